@@ -1,0 +1,43 @@
+package org.solvano.basic.slowpostbox;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CalendarView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Lets the user pick a date for attendance and returns it as "date_start" with result code 1.
+ */
+public class CalendarAttendActivity extends AppCompatActivity {
+    private static final String TAG = "CalendarActivity";
+    private CalendarView mCalendarView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.calendar_attend);
+
+        mCalendarView = (CalendarView) findViewById(R.id.id_cv_calendarview_attend);
+
+        mCalendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
+            @Override
+            public void onSelectedDayChange(CalendarView view, int i, int i1, int i2) {
+                // The month is passed on exactly as CalendarView gives it (zero-based), with no
+                // offset added.
+                String date = (i1) + "/" + i2 + "/" + i;
+
+                Intent intent = new Intent();
+                intent.putExtra("date_start",date);
+                setResult(1,intent);
+                finish();
+            }
+        });
+    }
+
+    public void onclick_back(View view) {
+        finish();
+    }
+}
