@@ -112,6 +112,7 @@ public class B_RegisterActivity_20210517 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.b_register);
+        findViewById(R.id.id_layout_registration_form).setVisibility(View.VISIBLE);
 
         mProgressBar = findViewById(R.id.id_pgb_progressbar);
         spinner_gerne    = findViewById(R.id.id_spinner_gerne);

@@ -70,7 +70,7 @@ public class D_Purchase_All_Activity extends AppCompatActivity {
     }
 
     public void onclick_shopping(View view) {
-        startActivityForResult(new Intent(D_Purchase_All_Activity.this, M_ShppingActivity.class), 1004);
+        startActivityForResult(new Intent(D_Purchase_All_Activity.this, B_ShoppingAppActivity.class), 1004);
     }
 
     public void onclick_myinfo(View view) {
@@ -110,7 +110,7 @@ public class D_Purchase_All_Activity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Intent intent = new Intent(D_Purchase_All_Activity.this, M_YoutubeSeePointActivity.class);
+                            Intent intent = new Intent(D_Purchase_All_Activity.this, B_WatchingVideoToPointActivity.class);
                             startActivity(intent);
                         }
                     });

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ConsumeResponseListener;
@@ -160,51 +161,66 @@ public class D_Purchase_CharaterActivity extends AppCompatActivity {
     }
 
     public void onclick_purchase_1100(View v) {
-
+        purchaseCharacter(0, available_charater2);
     }
 
     public void onclick_purchase_1500(View v) {
-
+        purchaseCharacter(1, available_charater3);
     }
 
     public void onclick_purchase_2200(View v) {
-
+        purchaseCharacter(2, available_charater4);
     }
 
     public void onclick_purchase_2800(View v) {
-
+        purchaseCharacter(3, available_charater5);
     }
 
     public void onclick_purchase_3300(View v) {
-
+        purchaseCharacter(4, available_charater6);
     }
 
     public void onclick_purchase_3800(View v) {
-
+        purchaseCharacter(5, available_charater7);
     }
 
     public void onclick_purchase_4400(View v) {
-
+        purchaseCharacter(6, available_charater8);
     }
 
     public void onclick_purchase_4800(View v) {
-
+        purchaseCharacter(7, available_bomb1);
     }
 
     public void onclick_purchase_8800(View v) {
-
+        purchaseCharacter(8, available_bomb2);
     }
 
     public void onclick_purchase_9800(View v) {
-
+        purchaseCharacter(9, available_bomb3);
     }
 
     public void onclick_purchase_10800(View v) {
-
+        purchaseCharacter(10, available_bomb4);
     }
 
     public void onclick_purchase_basic(View v) {
+        JSONObject aRequest = new JSONObject();
+        try {
+            aRequest.put("email", UtilsStorage.getloginEmail(D_Purchase_CharaterActivity.this));
+            aRequest.put("character_id", "basic");
+        } catch (JSONException e) {
+        }
+        new NetPurchaseCharacter("http://purchase-server.example/silsiganplay_insert_character_purchase.php", aRequest.toString()).start();
+    }
 
+    void purchaseCharacter(int index, boolean available) {
+        mCharacterid = mSkuDetailsList.get(index).getSku();
+        if (available) {
+            showCustomDialog();
+        } else {
+            mBillingClient.launchBillingFlow(this, BillingFlowParams.newBuilder().setSkuDetails(mSkuDetailsList.get(index)).build());
+        }
     }
 
 
@@ -293,7 +309,7 @@ public class D_Purchase_CharaterActivity extends AppCompatActivity {
     }
 
     public void onclick_shopping(View v) {
-        Intent aIntent = new Intent(D_Purchase_CharaterActivity.this, M_ShppingActivity.class);
+        Intent aIntent = new Intent(D_Purchase_CharaterActivity.this, B_ShoppingAppActivity.class);
         startActivityForResult(aIntent, 1004);
     }
 

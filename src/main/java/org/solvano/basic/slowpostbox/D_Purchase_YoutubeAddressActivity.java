@@ -242,6 +242,13 @@ public class D_Purchase_YoutubeAddressActivity extends AppCompatActivity {
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                 && purchases != null) {
+                JSONObject aRequest = new JSONObject();
+                try {
+                    aRequest.put("email", UtilsStorage.getloginEmail(D_Purchase_YoutubeAddressActivity.this));
+                    aRequest.put("youtube", et_youtube.getText().toString());
+                } catch (JSONException e) {
+                }
+                new Net2("http://backend.example/insert_opera_listview_youtube.php", aRequest.toString()).start();
                 for (Purchase purchase : purchases) {
                 handlePurchase(purchase);
             }

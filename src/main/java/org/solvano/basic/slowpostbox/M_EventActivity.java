@@ -42,7 +42,7 @@ public class M_EventActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Adapter_Myinfo_Event adapter_myinfo_event = new Adapter_Myinfo_Event(M_EventActivity.this,jsonArray);
+                        Adapter_ListView_Event adapter_myinfo_event = new Adapter_ListView_Event(M_EventActivity.this,mResponse);
                         listView.setAdapter(adapter_myinfo_event);
                     }
                 });

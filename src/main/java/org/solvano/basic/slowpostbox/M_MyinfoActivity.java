@@ -90,7 +90,7 @@ public class M_MyinfoActivity extends AppCompatActivity {
 
 
     public void onclick_myinfo_shopping(View v) {
-        Intent intent = new Intent(this, M_ShppingActivity.class);
+        Intent intent = new Intent(this, B_ShoppingAppActivity.class);
         startActivity(intent);
     }
 
@@ -110,7 +110,7 @@ public class M_MyinfoActivity extends AppCompatActivity {
     }
 
     public void onclick_myinfo_watchingpoint(View v) {
-        Intent intent = new Intent(this, M_PointYoutubeActivity.class);
+        Intent intent = new Intent(this, B_WatchingVideoToPointActivity.class);
         startActivity(intent);
     }
 
@@ -180,7 +180,7 @@ public class M_MyinfoActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Intent intent = new Intent(M_MyinfoActivity.this, M_YoutubeSeePointActivity.class);
+                            Intent intent = new Intent(M_MyinfoActivity.this, B_WatchingVideoToPointActivity.class);
                             startActivity(intent);
                         }
                     });

@@ -40,7 +40,7 @@ public class M_ParticipationGameActivity extends AppCompatActivity {
     public void showdia(String email, String password) {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
         builder.setTitle(email);
-        builder.setMessage(R.string.dialog_logout);
+        builder.setMessage(password);
 
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override

@@ -314,12 +314,13 @@ public class M_PointAttendActivity extends AppCompatActivity {
     }
 
     public void onclick_myinfo_youtubeseepoint(View v) {
-        Intent mIntent = new Intent(this, M_PointYoutubeActivity.class);
+        Intent mIntent = new Intent(this, B_WatchingVideoToPointActivity.class);
         startActivity(mIntent);
     }
 
     public void onclick_login(View v) {
-
+        Intent mIntent = new Intent(this, B_LoginActivity.class);
+        startActivity(mIntent);
     }
 
     public void onclick_purchase_all(View v) {

@@ -1,0 +1,46 @@
+package org.solvano.basic.slowpostbox.games.snake;
+
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.opengl.texture.region.ITextureRegion;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
+
+/**
+ * Sprite that sits on a grid cell: its pixel position is the cell times CELL_WIDTH and CELL_HEIGHT.
+ */
+public class CellEntity extends Sprite implements ICellEntity, SnakeConstants {
+	protected int mCellX;
+	protected int mCellY;
+
+	public CellEntity(final int pCellX, final int pCellY, final int pWidth, final int pHeight, final ITextureRegion pTextureRegion, final VertexBufferObjectManager pVertexBufferObjectManager) {
+		super(pCellX * CELL_WIDTH, pCellY * CELL_HEIGHT, pWidth, pHeight, pTextureRegion, pVertexBufferObjectManager);
+		this.mCellX = pCellX;
+		this.mCellY = pCellY;
+	}
+
+	@Override
+	public int getCellX() {
+		return this.mCellX;
+	}
+
+	@Override
+	public int getCellY() {
+		return this.mCellY;
+	}
+
+	@Override
+	public void setCell(final ICellEntity pOtherCellEntity) {
+		this.setCell(pOtherCellEntity.getCellX(), pOtherCellEntity.getCellY());
+	}
+
+	@Override
+	public void setCell(final int pCellX, final int pCellY) {
+		this.mCellX = pCellX;
+		this.mCellY = pCellY;
+		this.setPosition(pCellX * CELL_WIDTH, pCellY * CELL_HEIGHT);
+	}
+
+	@Override
+	public boolean isInSameCell(final ICellEntity pOtherCellEntity) {
+		return this.mCellX == pOtherCellEntity.getCellX() && this.mCellY == pOtherCellEntity.getCellY();
+	}
+}

@@ -1,0 +1,123 @@
+package org.solvano.basic.slowpostbox;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendStub;
+
+/** What the tests share: the backend stand-in, waiting for the app's network threads, dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    private static final AtomicInteger USERS = new AtomicInteger();
+
+    @Before
+    public void startBackend() {
+        BackendStub.start();
+    }
+
+    /** A fresh email, so that what one test stores on the backend stand-in meets no other. */
+    static String newEmail() {
+        return "user" + System.nanoTime() + "_" + USERS.incrementAndGet() + "@test.example";
+    }
+
+    /** Runs the main looper until the condition holds (the app's Net threads post back to it). */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent());
+    }
+
+    /** Taps the view that the screen's layout binds (android:onClick) to the given handler. */
+    static void tap(Activity activity, String handler) {
+        View view = boundView(activity.getWindow().getDecorView(), handler);
+        if (view == null) fail("no view bound to " + handler);
+        view.performClick();
+    }
+
+    private static View boundView(View view, String handler) {
+        View.OnClickListener listener = shadowOf(view).getOnClickListener();
+        if (listener != null) {
+            try {
+                Field name = listener.getClass().getDeclaredField("mMethodName");
+                name.setAccessible(true);
+                if (handler.equals(name.get(listener))) return view;
+            } catch (ReflectiveOperationException e) {
+                // a listener set in code, not from the layout
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = boundView(group.getChildAt(i), handler);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the activity to start another, and returns that intent. */
+    static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Waits for a dialog showing and returns its message. */
+    static String dialogMessage() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message.getText().toString();
+    }
+
+    /** The mail that the backend stand-in kept for the given address. */
+    static String outbox() {
+        try (InputStream in = new URL("http://localhost/outbox").openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString("UTF-8");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
