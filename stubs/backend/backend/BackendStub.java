@@ -107,6 +107,7 @@ public class BackendStub {
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keys, PASSWORD.toCharArray());
+            // the first provider's: Conscrypt under Robolectric, where SunJSSE's engine fails to start
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
