@@ -85,7 +85,6 @@ public class D_Purchase_CharaterActivity extends AppCompatActivity {
         }
         String request = aRequest.toString();
         NetPurchaseCharacter netlogin = new NetPurchaseCharacter("http://purchase-server.example/silsiganplay_insert_character_purchase.php", request);
-        netlogin.start();
 
         mBillingClient = BillingClient.newBuilder(D_Purchase_CharaterActivity.this)
                 .setListener(purchasesUpdatedListener)
@@ -145,6 +144,7 @@ public class D_Purchase_CharaterActivity extends AppCompatActivity {
                                     tv_bomb3.setTag(skuDetailsList.get(9).getSku());
                                     tv_bomb4.setText(skuDetailsList.get(10).getPrice());
                                     tv_bomb4.setTag(skuDetailsList.get(10).getSku());
+                                    netlogin.start(); // the owned items are matched by these tags
                                 }
                             });
 
