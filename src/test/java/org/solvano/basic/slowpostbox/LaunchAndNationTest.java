@@ -1,22 +1,77 @@
 package org.solvano.basic.slowpostbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.solvano.basic.slowpostbox.utils.UtilsNations;
 import org.solvano.basic.slowpostbox.utils.UtilsStorage;
+
+import java.util.Arrays;
 
 public class LaunchAndNationTest extends AppTestBase {
 
+    /** Answers the storage permissions that the logo screen asked for, as the system does. */
+    private static void answerPermissions(A_LogoActivity logo, int grant) {
+        shadowOf(logo).getNextStartedActivity(); // the system's permission screen
+        ShadowActivity.PermissionsRequest request = shadowOf(logo).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant);
+        logo.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    // The other branch (a versioncode other than 1 -> market:// and close) is not tested: the
+    // backend stand-in has no path that changes its stored version row.
     @Test
-    public void flagScreenStoresTheChosenNationAndBackOpensMain() {
+    public void launchWithPermissionsPassesTheVersionCheckToFlagWithoutNationAndToMainWithOne() {
+        A_LogoActivity logo = start(A_LogoActivity.class);
+        answerPermissions(logo, PackageManager.PERMISSION_GRANTED);
+        assertEquals(A_FlagActivity.class.getName(), nextStarted(logo).getComponent().getClassName());
+        assertTrue(logo.isFinishing());
+
+        UtilsStorage.saveNation(logo, UtilsNations.KOREA);
+        A_LogoActivity again = start(A_LogoActivity.class);
+        answerPermissions(again, PackageManager.PERMISSION_GRANTED);
+        assertEquals(A_MainActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void launchWithPermissionRefusedCloses() {
+        A_LogoActivity logo = start(A_LogoActivity.class);
+        answerPermissions(logo, PackageManager.PERMISSION_DENIED);
+        assertTrue(logo.isFinishing());
+        assertNull(shadowOf(logo).getNextStartedActivity());
+    }
+
+    @Test
+    public void flagScreenStoresTheChosenNationShowsItsFlagAndBackOpensMain() {
         A_FlagActivity flag = start(A_FlagActivity.class);
+        ImageView shown = flag.findViewById(R.id.id_flag);
         tap(flag, "selectJapan");
         assertEquals("81", UtilsStorage.getNation(flag));
+        assertEquals(R.drawable.flag_japan, shadowOf(shown.getDrawable()).getCreatedFromResId());
+        tap(flag, "selectccCzech");
+        assertEquals("420", UtilsStorage.getNation(flag));
+        assertEquals(R.drawable.flag_czech, shadowOf(shown.getDrawable()).getCreatedFromResId());
 
         tap(flag, "onclick_back");
         Intent next = nextStarted(flag);
         assertEquals(A_MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void flagScreenBackWithNoNationAsksForOne() {
+        A_FlagActivity flag = start(A_FlagActivity.class);
+        tap(flag, "onclick_back");
+        assertEquals(flag.getString(R.string.dialog_nation), dialogMessage());
+        assertNull(shadowOf(flag).getNextStartedActivity());
     }
 }
