@@ -113,6 +113,8 @@ public class B_RegisterActivity_20210517 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.b_register);
         findViewById(R.id.id_layout_registration_form).setVisibility(View.VISIBLE);
+        findViewById(R.id.id_et_email).setVisibility(View.GONE);
+        findViewById(R.id.id_btn_send_email).setVisibility(View.GONE);
 
         mProgressBar = findViewById(R.id.id_pgb_progressbar);
         spinner_gerne    = findViewById(R.id.id_spinner_gerne);
