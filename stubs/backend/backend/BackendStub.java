@@ -65,7 +65,7 @@ public class BackendStub {
 
     static boolean started;
     static boolean serving; // this class loader's server holds the ports
-    static JSONObject db;                                       // the seed's tables, changed in place
+    public static JSONObject db;                                // the seed's tables, changed in place
     static Map<String, String> members = new LinkedHashMap<>(); // email -> password
     static Map<String, String> verifyNums = new HashMap<>();    // email -> sign-up number sent
     static Map<String, Instant> lastVideo = new HashMap<>();    // email -> start of the last video wait

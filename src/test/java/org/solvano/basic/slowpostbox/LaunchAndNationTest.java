@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.ImageView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.solvano.basic.slowpostbox.utils.UtilsNations;
 import org.solvano.basic.slowpostbox.utils.UtilsStorage;
 
 import java.util.Arrays;
+
+import backend.BackendStub;
 
 public class LaunchAndNationTest extends AppTestBase {
 
@@ -27,8 +30,6 @@ public class LaunchAndNationTest extends AppTestBase {
         logo.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
-    // The other branch (a versioncode other than 1 -> market:// and close) is not tested: the
-    // backend stand-in has no path that changes its stored version row.
     @Test
     public void launchWithPermissionsPassesTheVersionCheckToFlagWithoutNationAndToMainWithOne() {
         A_LogoActivity logo = start(A_LogoActivity.class);
@@ -41,6 +42,29 @@ public class LaunchAndNationTest extends AppTestBase {
         answerPermissions(again, PackageManager.PERMISSION_GRANTED);
         assertEquals(A_MainActivity.class.getName(), nextStarted(again).getComponent().getClassName());
         assertTrue(again.isFinishing());
+    }
+
+    /** A newer version on the server sends the user to the store; no version row for the app closes. */
+    @Test
+    public void launchWithAnotherVersionOpensTheStoreAndWithoutAnAnswerCloses() throws Exception {
+        JSONObject row = BackendStub.db.getJSONArray("versions").getJSONObject(0);
+        try {
+            row.put("versioncode", 2);
+            A_LogoActivity logo = start(A_LogoActivity.class);
+            answerPermissions(logo, PackageManager.PERMISSION_GRANTED);
+            Intent store = nextStarted(logo);
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals("market://details?id=org.solvano.basic.slowpostbox", store.getDataString());
+            assertTrue(logo.isFinishing());
+
+            row.put("packagename", "another.package");
+            A_LogoActivity again = start(A_LogoActivity.class);
+            answerPermissions(again, PackageManager.PERMISSION_GRANTED);
+            waitFor(again::isFinishing);
+            assertNull(shadowOf(again).getNextStartedActivity());
+        } finally {
+            row.put("versioncode", 1).put("packagename", "org.solvano.basic.slowpostbox");
+        }
     }
 
     @Test
