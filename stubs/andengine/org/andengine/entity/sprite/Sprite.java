@@ -11,7 +11,6 @@ public class Sprite {
 	private final float mWidth;
 	private final float mHeight;
 	private float mRotation;
-	private float mRotationCenterX;
 	private float mRotationCenterY;
 
 	/**
@@ -22,7 +21,6 @@ public class Sprite {
 		this.mY = pY;
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
-		this.mRotationCenterX = pWidth / 2;
 		this.mRotationCenterY = pHeight / 2;
 	}
 
@@ -56,10 +54,6 @@ public class Sprite {
 
 	public void setRotation(final float pRotation) {
 		this.mRotation = pRotation;
-	}
-
-	public float getRotationCenterX() {
-		return this.mRotationCenterX;
 	}
 
 	public float getRotationCenterY() {

@@ -1,30 +1,23 @@
 // Stand-in for Google Play billing's BillingFlowParams (the Play service can't be had here), with only
-// the members the project calls.
+// the members the project calls. The stand-in client answers every flow unpaid, whatever product it names.
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
-    private final SkuDetails mSkuDetails;
-
-    private BillingFlowParams(SkuDetails skuDetails) {
-        mSkuDetails = skuDetails;
-    }
+    private BillingFlowParams() {}
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
-        private SkuDetails mSkuDetails;
-
         private Builder() {}
 
         public Builder setSkuDetails(SkuDetails skuDetails) {
-            mSkuDetails = skuDetails;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(mSkuDetails);
+            return new BillingFlowParams();
         }
     }
 }

@@ -7,9 +7,8 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-
 import org.json.JSONObject;
+import org.solvano.basic.slowpostbox.utils.UtilsDialogs;
 import org.solvano.basic.slowpostbox.utils.UtilsNetwork;
 
 /**
@@ -32,21 +31,16 @@ public class M_FindPasswordActivity extends AppCompatActivity {
     }
 
     public void showdia(final boolean isSuccess) {
-        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
-        builder.setTitle(R.string.notice);
-        if (isSuccess)
-            builder.setMessage(R.string.findpassword_success);
-        else
-            builder.setMessage(R.string.bpage03_findpw_failure);
-        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-                if (isSuccess)
-                    finish();
-            }
-        });
-        builder.show();
+        UtilsDialogs.showDialogMaterial(this, getString(R.string.notice),
+                getString(isSuccess ? R.string.findpassword_success : R.string.bpage03_findpw_failure),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        if (isSuccess)
+                            finish();
+                    }
+                }, null);
     }
 
     public void onclick_findpassword(View view) {

@@ -24,11 +24,6 @@ import org.solvano.basic.slowpostbox.utils.UtilsStorage;
 
 public class AccountTest extends AppTestBase {
 
-    static void ok() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
-    }
-
     /** Taps the four consents, asks for a number and returns it, read from the stand-in's outbox. */
     static String verify(B_SingupActivity s, String email) throws Exception {
         for (String h : new String[]{"terms", "consent", "third", "marketing"}) tap(s, "onclick_singup_" + h);

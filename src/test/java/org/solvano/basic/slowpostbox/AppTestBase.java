@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -102,6 +105,16 @@ public abstract class AppTestBase {
         return next[0];
     }
 
+    /** Presses OK on the latest dialog and runs what it posts. */
+    static void ok() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** Waits for a dialog showing and returns its message. */
     static String dialogMessage() {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -110,7 +123,7 @@ public abstract class AppTestBase {
         return message.getText().toString();
     }
 
-    /** The mail that the backend stand-in kept for the given address. */
+    /** All the mail that the backend stand-in kept (its outbox, a JSON array). */
     static String outbox() {
         try (InputStream in = new URL("http://localhost/outbox").openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

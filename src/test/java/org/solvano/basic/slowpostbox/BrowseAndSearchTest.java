@@ -25,10 +25,6 @@ import java.util.Arrays;
 
 public class BrowseAndSearchTest extends AppTestBase {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Waits for the list's rows from the backend; returns the position of the row with the title. */
     private static int rowOf(ListView list, String title) {
         waitFor(() -> list.getAdapter() != null);

@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,10 +46,6 @@ public class PointsTest extends AppTestBase {
                 + ",\"pointsubtrace\":\"" + kind + "\"}").toString();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static int icon(Activity a, int id) {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -80,7 +72,7 @@ public class PointsTest extends AppTestBase {
         newMember();
         A_MainActivity main = start(A_MainActivity.class);
         assertEquals(main.getString(R.string.attendpoint_success), dialogMessage());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok();
         assertEquals(M_PointAttendActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 
         M_PointAttendActivity attend = start(M_PointAttendActivity.class);

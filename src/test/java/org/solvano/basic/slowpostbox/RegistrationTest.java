@@ -32,11 +32,6 @@ public class RegistrationTest extends AppTestBase {
 
     static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
-    static void ok() {
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
-        idle();
-    }
-
     static int id(Activity a, String type, String name) { return a.getResources().getIdentifier(name, type, a.getPackageName()); }
 
     // taps send expecting the toast of check i, then fills field i so that it passes

@@ -11,8 +11,8 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * A Volley request that sends multipart/form-data: the text parts of getParams() and the file
- * parts of getByteData(), which a subclass overrides.
+ * A Volley request that sends multipart/form-data: the file parts of getByteData(), which a
+ * subclass overrides.
  */
 public class VolleyMultipartRequest extends Request<NetworkResponse> {
 
@@ -35,18 +35,6 @@ public class VolleyMultipartRequest extends Request<NetworkResponse> {
     public byte[] getBody() throws AuthFailureError {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
-            Map<String, String> params = getParams();
-            if (params != null) {
-                for (Map.Entry<String, String> entry : params.entrySet()) {
-                    bos.write(("--" + boundary + "\r\n"
-                            + "Content-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n"
-                            + "Content-Type: text/plain; charset=" + getParamsEncoding() + "\r\n\r\n")
-                            .getBytes("UTF-8"));
-                    bos.write(entry.getValue().getBytes(getParamsEncoding()));
-                    bos.write("\r\n".getBytes("UTF-8"));
-                }
-            }
-
             Map<String, DataPart> data = getByteData();
             if (data != null) {
                 for (Map.Entry<String, DataPart> entry : data.entrySet()) {
