@@ -86,6 +86,7 @@ public class A_MainActivity20210521 extends AppCompatActivity {
 		tv_art = (TextView)findViewById(R.id.id_tv_art);
 		
 		imageView = (ImageView)findViewById(R.id.id_flag);
+		findViewById(R.id.id_btn_main_apply).setVisibility(View.GONE);
 		
 		
 		

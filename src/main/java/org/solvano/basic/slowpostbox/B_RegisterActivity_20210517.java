@@ -179,6 +179,15 @@ public class B_RegisterActivity_20210517 extends AppCompatActivity {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
+        spinner_gernedetail.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                mGenreDetail = position;
+            }
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
         spinner_inviticket.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

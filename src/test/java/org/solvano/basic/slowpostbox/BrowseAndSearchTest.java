@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -74,6 +75,17 @@ public class BrowseAndSearchTest extends AppTestBase {
             B_ListViewDetailActivity detail = start(B_ListViewDetailActivity.class, opened);
             waitFor(() -> text(detail, R.id.id_tx_title).equals(g[3]));
         }
+    }
+
+    @Test
+    public void oldMainCopyOpensAGenreAndHidesTheApplyButtonItHasNoHandlerFor() {
+        UtilsStorage.saveNation(RuntimeEnvironment.getApplication(), UtilsNations.USA);
+        A_MainActivity20210521 main = start(A_MainActivity20210521.class);
+        assertEquals(View.GONE, main.findViewById(R.id.id_btn_main_apply).getVisibility());
+        tap(main, "onclick_main_concert");
+        Intent intent = nextStarted(main);
+        assertEquals(B_ListViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("2", intent.getStringExtra("genre"));
     }
 
     @Test

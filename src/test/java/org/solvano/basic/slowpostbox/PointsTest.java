@@ -78,6 +78,7 @@ public class PointsTest extends AppTestBase {
         M_PointAttendActivity attend = start(M_PointAttendActivity.class);
         waitFor(() -> text(attend, R.id.id_tv_attentpoint).equals("500"));
         assertEquals(R.drawable.ic_mail_black, icon(attend, R.id.id_iv_01));
+        assertEquals(R.drawable.placeholder_image, icon(attend, R.id.id_iv_02));
         assertEquals(M_PointItemActivity.class.getName(), opened(attend, "onclick_point_item"));
         assertEquals(B_WatchingVideoToPointActivity.class.getName(), opened(attend, "onclick_myinfo_youtubeseepoint"));
         assertEquals(D_Purchase_All_Activity.class.getName(), opened(attend, "onclick_purchase_all"));

@@ -124,6 +124,8 @@ public class RegistrationTest extends AppTestBase {
             String title = "Paid show " + System.nanoTime();
             var reg = start(B_RegisterActivity_20210517.class);
             for (int i = 0; i < IDS.length; i++) fill(reg, i, title, n + 1);
+            ((Spinner) reg.findViewById(R.id.id_spinner_gernedetail)).setSelection(n == 0 ? 3 : 0);
+            idle();
             pickImage(reg);
             tap(reg, "onclick_payement_after_registration"); // the billing stand-in answers unpaid
             idle();
@@ -136,6 +138,7 @@ public class RegistrationTest extends AppTestBase {
             var found = start(A_SearchResultActivity.class, new Intent().putExtra("search", title));
             waitFor(() -> lists(found.mListviewsearchResult, title));
             JSONObject row = (JSONObject) found.mListviewsearchResult.getAdapter().getItem(0);
+            assertEquals(n == 0 ? "3" : "0", row.getString("genredetail"));
             assertTrue(row.getString("image").matches("http://registration-server.example/img_opera/.+\\.png"));
             tap(main, n == 0 ? "onclick_main_opera" : "onclick_main_concert");
             var genre = start(B_ListViewActivity.class, nextStarted(main));
