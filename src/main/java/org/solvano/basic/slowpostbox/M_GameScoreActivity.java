@@ -16,14 +16,19 @@ import org.json.JSONObject;
 import org.solvano.basic.slowpostbox.utils.UtilsNetwork;
 import org.solvano.basic.slowpostbox.utils.UtilsStorage;
 
+/**
+ * Lists the member's game scores; M_ShopCouponActivity lists coupons through it with its own screen, page and column.
+ */
 public class M_GameScoreActivity extends AppCompatActivity {
     ListView listView;
+    int screen = R.layout.m_game_score, list = R.id.id_lv_game_score, cell = R.layout.cell_game_score, cellValue = R.id.id_tv_score;
+    String page = "select_game_score.php", value = "score";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.m_game_score);
-        listView = findViewById(R.id.id_lv_game_score);
+        setContentView(screen);
+        listView = findViewById(list);
 
         String jsonValue = null;
         try {
@@ -31,7 +36,7 @@ public class M_GameScoreActivity extends AppCompatActivity {
             jsonObject.put("email", UtilsStorage.getloginEmail(this));
             jsonValue = jsonObject.toString();
         } catch (Exception e) { }
-        new Net_Response("http://backend.example/select_game_score.php", jsonValue).start();
+        new Net_Response("http://backend.example/" + page, jsonValue).start();
     }
 
     public void onclick_back(View view) {
@@ -57,15 +62,15 @@ public class M_GameScoreActivity extends AppCompatActivity {
                     JSONObject row = jsonArray.getJSONObject(i);
                     HashMap<String, String> map = new HashMap<>();
                     map.put("title", row.getString("title"));
-                    map.put("score", row.getString("score"));
+                    map.put(value, row.getString(value));
                     map.put("datetime", row.getString("datetime"));
                     rows.add(map);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        listView.setAdapter(new SimpleAdapter(M_GameScoreActivity.this, rows, R.layout.cell_game_score,
-                                new String[]{"title", "score", "datetime"}, new int[]{R.id.id_tv_title, R.id.id_tv_score, R.id.id_tv_date}));
+                        listView.setAdapter(new SimpleAdapter(M_GameScoreActivity.this, rows, cell,
+                                new String[]{"title", value, "datetime"}, new int[]{R.id.id_tv_title, cellValue, R.id.id_tv_date}));
                     }
                 });
             } catch (JSONException e) {

@@ -1,75 +1,16 @@
 package org.solvano.basic.slowpostbox;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.SimpleAdapter;
+/**
+ * Lists the member's shop coupons as M_GameScoreActivity lists game scores.
+ */
+public class M_ShopCouponActivity extends M_GameScoreActivity {
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-import org.solvano.basic.slowpostbox.utils.UtilsNetwork;
-import org.solvano.basic.slowpostbox.utils.UtilsStorage;
-
-public class M_ShopCouponActivity extends AppCompatActivity {
-    ListView listView;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.m_shop_coupon);
-        listView = findViewById(R.id.id_lv_shop_coupon);
-
-        String jsonValue = null;
-        try {
-            JSONObject jsonObject = new JSONObject();
-            jsonObject.put("email", UtilsStorage.getloginEmail(this));
-            jsonValue = jsonObject.toString();
-        } catch (Exception e) { }
-        new Net_Response("http://backend.example/select_shop_coupon.php", jsonValue).start();
-    }
-
-    public void onclick_back(View view) {
-        finish();
-    }
-
-    public class Net_Response extends Thread {
-        String nUrl, nRequest;
-
-        public Net_Response(String url, String request) {
-            nUrl = url;
-            nRequest = request;
-        }
-
-        @Override
-        public void run() {
-            super.run();
-            String response = UtilsNetwork.network(nUrl, nRequest);
-            try {
-                JSONArray jsonArray = new JSONArray(response);
-                final ArrayList<HashMap<String, String>> rows = new ArrayList<>();
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject row = jsonArray.getJSONObject(i);
-                    HashMap<String, String> map = new HashMap<>();
-                    map.put("title", row.getString("title"));
-                    map.put("coupon", row.getString("coupon"));
-                    map.put("datetime", row.getString("datetime"));
-                    rows.add(map);
-                }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        listView.setAdapter(new SimpleAdapter(M_ShopCouponActivity.this, rows, R.layout.cell_shop_coupon,
-                                new String[]{"title", "coupon", "datetime"}, new int[]{R.id.id_tv_title, R.id.id_tv_coupon, R.id.id_tv_date}));
-                    }
-                });
-            } catch (JSONException e) {
-            }
-        }
+    public M_ShopCouponActivity() {
+        screen = R.layout.m_shop_coupon;
+        list = R.id.id_lv_shop_coupon;
+        cell = R.layout.cell_shop_coupon;
+        cellValue = R.id.id_tv_coupon;
+        page = "select_shop_coupon.php";
+        value = "coupon";
     }
 }

@@ -14,6 +14,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +45,15 @@ public abstract class AppTestBase {
     @Before
     public void startBackend() {
         BackendStub.start();
+    }
+
+    /** Hands the screen a paid purchase through its listener field, as Play billing would (test code only: the stand-in never pays). */
+    static void pay(Activity screen, String listener) throws Exception {
+        Field field = screen.getClass().getDeclaredField(listener);
+        field.setAccessible(true);
+        ((PurchasesUpdatedListener) field.get(screen)).onPurchasesUpdated(
+                BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                Collections.singletonList(new Purchase("{\"purchaseToken\":\"t1\"}", "sig")));
     }
 
     /** A fresh email, so that what one test stores on the backend stand-in meets no other. */

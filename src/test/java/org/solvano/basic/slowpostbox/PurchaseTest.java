@@ -17,11 +17,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.PurchasesUpdatedListener;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -29,10 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.solvano.basic.slowpostbox.utils.UtilsNetwork;
 import org.solvano.basic.slowpostbox.utils.UtilsStorage;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeSet;
@@ -45,15 +38,6 @@ public class PurchaseTest extends AppTestBase {
         UtilsStorage.saveloginEmail(RuntimeEnvironment.getApplication(), email);
         UtilsStorage.saveNation(RuntimeEnvironment.getApplication(), nation);
         return email;
-    }
-
-    /** Hands the screen a paid purchase, as Play billing would (test code only: the stand-in never pays). */
-    private static void pay(Activity screen) throws Exception {
-        Field field = screen.getClass().getDeclaredField("purchasesUpdatedListener");
-        field.setAccessible(true);
-        ((PurchasesUpdatedListener) field.get(screen)).onPurchasesUpdated(
-                BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
-                Collections.singletonList(new Purchase("{\"purchaseToken\":\"t1\"}", "sig")));
     }
 
     /** Taps a price view: billing answers unpaid (USER_CANCELED). */
@@ -126,7 +110,7 @@ public class PurchaseTest extends AppTestBase {
         tapUnpaid(item, "onclick_purchase_15000");
         for (String tier : new String[]{"onclick_purchase_12000", "onclick_purchase_23000"}) {
             tap(item, tier);
-            pay(item);
+            pay(item, "purchasesUpdatedListener");
             confirm(item.getString(R.string.itempoint_success));
         }
         M_PointItemActivity points = start(M_PointItemActivity.class);
@@ -153,10 +137,10 @@ public class PurchaseTest extends AppTestBase {
 
         tapUnpaid(shop, "onclick_purchase_1500");
         tap(shop, "onclick_purchase_1100");
-        pay(shop);
+        pay(shop, "purchasesUpdatedListener");
         waitFor(() -> shop.available_charater2);
         tap(shop, "onclick_purchase_10800");
-        pay(shop);
+        pay(shop, "purchasesUpdatedListener");
         waitFor(() -> shop.available_bomb4);
         tap(shop, "onclick_purchase_basic"); // the free character: no billing
         waitFor(() -> UtilsNetwork.network(url, search).contains("\"basic\""));
@@ -189,7 +173,7 @@ public class PurchaseTest extends AppTestBase {
         for (String address : new String[]{"https://youtu.be/first", "https://youtu.be/second"}) {
             page.et_youtube.setText(address);
             tap(page, "onclick_youtube_ad_registration");
-            pay(page);
+            pay(page, "purchasesUpdatedListener");
             Adapter before = page.listView.getAdapter();
             confirm(page.getString(R.string.dialog_regist_success)); // its OK reloads the list
             waitFor(() -> page.listView.getAdapter() != before);

@@ -10,8 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.*;
 
-import com.android.billingclient.api.*;
-
 import org.json.*;
 import org.junit.Test;
 import org.robolectric.shadows.*;
@@ -19,7 +17,6 @@ import org.solvano.basic.slowpostbox.utils.*;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.Collections;
 
 public class RegistrationTest extends AppTestBase {
 
@@ -130,9 +127,7 @@ public class RegistrationTest extends AppTestBase {
             tap(reg, "onclick_payement_after_registration"); // the billing stand-in answers unpaid
             idle();
             assertNull(post("silsiganplay_select_search_opera.php", "title", title));
-            ((PurchasesUpdatedListener) field(reg, reg.getClass(), "mPurchasesUpdatedListener")).onPurchasesUpdated(
-                    BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
-                    Collections.singletonList(new Purchase("{\"purchaseToken\":\"t1\"}", "sig")));
+            pay(reg, "mPurchasesUpdatedListener");
             assertEquals(reg.getString(R.string.dialog_regist_success), dialogMessage());
             ok();
             var found = start(A_SearchResultActivity.class, new Intent().putExtra("search", title));
