@@ -74,6 +74,7 @@ public class BackendStub {
     static JSONArray outbox = new JSONArray();                  // {to, subject, body, datetime}
     static Set<String> seedImages = new HashSet<>();            // paths of the images that the seed names
     static Random random = new Random();
+    public static HttpServer[] servers;                         // {http, https}, while this class loader serves
 
     public static void main(String[] args) {
         start();
@@ -116,7 +117,8 @@ public class BackendStub {
             https.stop(0);
             throw new IllegalStateException(e);
         }
-        for (HttpServer server : new HttpServer[]{http, https}) {
+        servers = new HttpServer[]{http, https};
+        for (HttpServer server : servers) {
             server.createContext("/", BackendStub::handle);
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();

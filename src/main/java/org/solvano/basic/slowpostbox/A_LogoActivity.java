@@ -31,7 +31,7 @@ public class A_LogoActivity extends AppCompatActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 1234) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+			if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
 					&& grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 				VersionCheckThread th = new VersionCheckThread();
 				th.start();

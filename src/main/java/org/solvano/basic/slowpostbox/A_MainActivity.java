@@ -106,7 +106,7 @@ public class A_MainActivity extends AppCompatActivity {
 
 	public void checkAttend() {
 		String nEmail = UtilsStorage.getloginEmail(this);
-		String nOS = "http://slowpostbox-api.example/slowpostbox_select_attendpoint.php";
+		String nOS = "https://slowpostbox-api.example/slowpostbox_select_attendpoint.php";
 		String nJSONValueRequest = null;
 		try {
 			JSONObject obj = new JSONObject();
@@ -161,7 +161,7 @@ public class A_MainActivity extends AppCompatActivity {
 					try {
 						JSONObject jsonObject = new JSONObject(response);
 						String show  = jsonObject.getString("show");
-						if(show.equals("y")){
+						if(show.equals("y") && !isFinishing()){
 							showdia();
 						}
 					} catch (JSONException e) {

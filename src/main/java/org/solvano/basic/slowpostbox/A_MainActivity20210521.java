@@ -175,7 +175,7 @@ public class A_MainActivity20210521 extends AppCompatActivity {
 			jsonString = jsonObject.toString();
 		} catch (Exception e) {}
 		
-		new NetAttend("http://server1.example/freequeen_select_attendpoint.php", jsonString).start();
+		new NetAttend("https://server1.example/freequeen_select_attendpoint.php", jsonString).start();
 	}
 	
 	public class NetAttend extends Thread{
@@ -200,7 +200,7 @@ public class A_MainActivity20210521 extends AppCompatActivity {
 						JSONObject jsonObject = new JSONObject(response);
 						String show = jsonObject.getString("show");
 
-						if(show.equals("y"))
+						if(show.equals("y") && !isFinishing())
 						{
 							showdia();
 						}

@@ -146,6 +146,7 @@ protected void onResume() {
 		public void run() {
 			super.run();
 			String response = UtilsNetwork.network(nUrl, nJsonValue);
+			final ArrayList<String> titles = new ArrayList<>();
 			
 			try {
 				JSONArray jsonArray = new JSONArray(response);
@@ -154,7 +155,7 @@ protected void onResume() {
 				for(int i = 0 ; i < length ; ++i)
 				{
 					String title = jsonArray.getJSONObject(i).getString("title");
-					arrayAutoSeach.add(title);
+					titles.add(title);
 				}
 				
 			} catch (Exception e) {
@@ -165,6 +166,7 @@ protected void onResume() {
 				
 				@Override
 				public void run() {
+					adapter.addAll(titles);
 					adapter.notifyDataSetChanged();
 				}
 			});

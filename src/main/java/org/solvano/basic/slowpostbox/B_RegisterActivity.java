@@ -101,21 +101,22 @@ public class B_RegisterActivity extends AppCompatActivity {
         }
         public void run() {
             super.run();
-            // The server response is ignored; the success dialog is always shown.
-            UtilsNetwork.network(nUrl, nJsonValue);
+            // An unreachable server or an error status gives an empty response: the send failed.
+            final boolean isSuccess = !UtilsNetwork.network(nUrl, nJsonValue).isEmpty();
             // Views may only be touched on the UI thread, so hiding the progress bar and showing
             // the dialog are posted back from this worker thread.
             B_RegisterActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     mProgressBar.setVisibility(View.GONE);
+                    if (isFinishing()) return; // closed with onclick_back while sending
                     UtilsDialogs.showDialog(B_RegisterActivity.this, "Result",
-                            getString(R.string.dialog_regist_success),
+                            getString(isSuccess ? R.string.dialog_regist_success : R.string.dialog_regist_fail),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    finish();
+                                    if (isSuccess) finish();
                                 }
                             },
                             null

@@ -97,7 +97,7 @@ public class B_RegisterActivity_20210517 extends AppCompatActivity {
     private String filePath;
     Bitmap mBitmap;
 
-    private static final String ROOT_URL = "http://registration-server.example/insert_opera_registration_volley.php";
+    private static final String ROOT_URL = "https://registration-server.example/insert_opera_registration_volley.php";
 
     private int mGenre=0;
     private int mGenreDetail=1;
@@ -288,13 +288,14 @@ public class B_RegisterActivity_20210517 extends AppCompatActivity {
             filePath = getPath(uri);
             if (filePath != null) {
                 try {
-                    tv_imagebox_name.setText("File Selected");
                     Log.d("filePath", String.valueOf(filePath));
                     mBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                     mBitmap = resizeBitmapImage(mBitmap,600);
                     iv_imagebox.setImageBitmap(mBitmap);
+                    tv_imagebox_name.setText("File Selected");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "no image selected", Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(this, "no image selected", Toast.LENGTH_LONG).show();
@@ -313,14 +314,14 @@ public class B_RegisterActivity_20210517 extends AppCompatActivity {
 
     public String getPath(Uri uri) {
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-        assert cursor != null;
-        cursor.moveToFirst();
+        if (cursor == null) return null;
+        if (!cursor.moveToFirst()) { cursor.close(); return null; }
         String document_id = cursor.getString(0);
         document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
         cursor.close();
         cursor = getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
-        assert cursor != null;
-        cursor.moveToFirst();
+        if (cursor == null) return null;
+        if (!cursor.moveToFirst()) { cursor.close(); return null; }
         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         cursor.close();
         return path;
@@ -348,16 +349,20 @@ public class B_RegisterActivity_20210517 extends AppCompatActivity {
                                 String image = RootUrl+temp;
                                 uploadText(image);
                             }else{
+                                mProgressBar.setVisibility(View.GONE);
                                 Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mProgressBar.setVisibility(View.GONE);
+                            showdia(false);
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        mProgressBar.setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -380,6 +385,8 @@ public class B_RegisterActivity_20210517 extends AppCompatActivity {
     public void onclick_register_image(View view){
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(B_RegisterActivity_20210517.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && ActivityCompat.shouldShowRequestPermissionRationale(B_RegisterActivity_20210517.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                // refused once: asked again
+                ActivityCompat.requestPermissions(B_RegisterActivity_20210517.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
             } else {
                 ActivityCompat.requestPermissions(B_RegisterActivity_20210517.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
             }
@@ -541,7 +548,7 @@ public class B_RegisterActivity_20210517 extends AppCompatActivity {
 
         }catch (Exception ignored){}
 
-        Net net = new Net("http://registration-server.example/insert_opera_registration.php", json);
+        Net net = new Net("https://registration-server.example/insert_opera_registration.php", json);
         net.start();
 
     }
@@ -616,6 +623,7 @@ public class B_RegisterActivity_20210517 extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mProgressBar.setVisibility(View.GONE);
                         UtilsDialogs.showDialog(B_RegisterActivity_20210517.this, "Result", getString(R.string.dialog_regist_fail), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -1,5 +1,6 @@
 package org.solvano.basic.slowpostbox;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Full-screen activity that shows the shop's product list in a WebView and hands mailto links to a
- * mail app.
+ * mail app, if the device has one.
  */
 public class B_ShoppingAppActivity extends AppCompatActivity {
 
@@ -64,7 +65,7 @@ public class B_ShoppingAppActivity extends AppCompatActivity {
         // view.
         webView.setWebViewClient(new MyWebviewClient());
 
-        String url = "http://shop.example/product/list.html?cate_no=47";
+        String url = "https://shop.example/product/list.html?cate_no=47";
         webView.loadUrl(url);
     }
 
@@ -77,7 +78,11 @@ public class B_ShoppingAppActivity extends AppCompatActivity {
             // ACTION_SENDTO; returning true stops the WebView from trying.
             if(url.startsWith("mailto:")) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no mail app on the device: the link does nothing
+                }
                 return true;
             }
 

@@ -126,7 +126,7 @@ public class B_SingupActivity extends AppCompatActivity {
                 return;
             }
             String repassword = et_repw.getText().toString(); //비밀번호 체크
-            if(!UtilsEmailFormat.isPasswordFormat(password)) {
+            if(!UtilsEmailFormat.isPasswordFormat(repassword)) {
                 Toast.makeText(this, getString(R.string.toast_password_format), Toast.LENGTH_LONG).show();
                 return;
             }

@@ -25,9 +25,8 @@ public class CalendarAttendActivity extends AppCompatActivity {
         mCalendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
             public void onSelectedDayChange(CalendarView view, int i, int i1, int i2) {
-                // The month is passed on exactly as CalendarView gives it (zero-based), with no
-                // offset added.
-                String date = (i1) + "/" + i2 + "/" + i;
+                // CalendarView gives the month zero-based.
+                String date = (i1 + 1) + "/" + i2 + "/" + i;
 
                 Intent intent = new Intent();
                 intent.putExtra("date_start",date);

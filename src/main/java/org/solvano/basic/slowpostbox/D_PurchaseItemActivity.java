@@ -57,7 +57,7 @@ public class D_PurchaseItemActivity extends AppCompatActivity {
                     mData.put("pointsubtrace", "p");
                     mPostParameters = mData.toString();
                 }catch (Exception e){}
-                new Net_Response("http://playserver.example/insert_point_purchase.php", mPostParameters).start();
+                new Net_Response("https://playserver.example/insert_point_purchase.php", mPostParameters).start();
                 for (Purchase purchase : purchases) {
                     handlePurchase(purchase);
                 }

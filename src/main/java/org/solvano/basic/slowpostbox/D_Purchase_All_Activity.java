@@ -87,7 +87,7 @@ public class D_Purchase_All_Activity extends AppCompatActivity {
             mPostParameters = data.toString();
         } catch (Exception e) {
         }
-        new Myinfo_30min_Point("http://playserver.example/check_youtube_remaintime.php", mPostParameters).start();
+        new Myinfo_30min_Point("https://playserver.example/check_youtube_remaintime.php", mPostParameters).start();
     }
 
     public class Myinfo_30min_Point extends Thread {
@@ -105,7 +105,7 @@ public class D_Purchase_All_Activity extends AppCompatActivity {
             try {
                 JSONObject dataJsonObject = new JSONObject(mResponse);
                 mStatus = dataJsonObject.getString("status");
-                String waitmin = dataJsonObject.getString("waitmin");
+                String waitmin = dataJsonObject.optString("waitmin");
                 if (mStatus.equals("1")) {
                     runOnUiThread(new Runnable() {
                         @Override

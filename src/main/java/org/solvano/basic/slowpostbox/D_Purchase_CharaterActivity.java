@@ -84,7 +84,7 @@ public class D_Purchase_CharaterActivity extends AppCompatActivity {
         } catch (JSONException e) {
         }
         String request = aRequest.toString();
-        NetPurchaseCharacter netlogin = new NetPurchaseCharacter("http://purchase-server.example/silsiganplay_insert_character_purchase.php", request);
+        NetPurchaseCharacter netlogin = new NetPurchaseCharacter("https://purchase-server.example/silsiganplay_insert_character_purchase.php", request);
 
         mBillingClient = BillingClient.newBuilder(D_Purchase_CharaterActivity.this)
                 .setListener(purchasesUpdatedListener)
@@ -211,7 +211,7 @@ public class D_Purchase_CharaterActivity extends AppCompatActivity {
             aRequest.put("character_id", "basic");
         } catch (JSONException e) {
         }
-        new NetPurchaseCharacter("http://purchase-server.example/silsiganplay_insert_character_purchase.php", aRequest.toString()).start();
+        new NetPurchaseCharacter("https://purchase-server.example/silsiganplay_insert_character_purchase.php", aRequest.toString()).start();
     }
 
     void purchaseCharacter(int index, boolean available) {
@@ -243,7 +243,7 @@ public class D_Purchase_CharaterActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                 }
                 String request = aRequest.toString();
-                NetPurchaseCharacter netlogin = new NetPurchaseCharacter("http://purchase-server.example/silsiganplay_insert_character_purchase.php", request);
+                NetPurchaseCharacter netlogin = new NetPurchaseCharacter("https://purchase-server.example/silsiganplay_insert_character_purchase.php", request);
                 netlogin.start();
 
 

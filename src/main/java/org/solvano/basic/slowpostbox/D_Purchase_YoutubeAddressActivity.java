@@ -192,7 +192,7 @@ public class D_Purchase_YoutubeAddressActivity extends AppCompatActivity {
             jsonValue = jsonObject.toString();
         }catch (Exception e){
         }
-        String url = "http://backend.example/select_opera_listview_youtube.php";
+        String url = "https://backend.example/select_opera_listview_youtube.php";
         Net net = new Net(url,jsonValue);
         net.start();
     }
@@ -222,7 +222,7 @@ public class D_Purchase_YoutubeAddressActivity extends AppCompatActivity {
     public void showdia(String title,String contents) {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
         builder.setTitle(title);
-        builder.setMessage(R.string.dialog_logout);
+        builder.setMessage(contents);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -248,7 +248,7 @@ public class D_Purchase_YoutubeAddressActivity extends AppCompatActivity {
                     aRequest.put("youtube", et_youtube.getText().toString());
                 } catch (JSONException e) {
                 }
-                new Net2("http://backend.example/insert_opera_listview_youtube.php", aRequest.toString()).start();
+                new Net2("https://backend.example/insert_opera_listview_youtube.php", aRequest.toString()).start();
                 for (Purchase purchase : purchases) {
                 handlePurchase(purchase);
             }

@@ -14,6 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import org.json.JSONObject;
 import org.solvano.basic.slowpostbox.utils.UtilsNetwork;
 
+import java.util.Calendar;
+
 public class M_CalendarVisitedWinnerActivity extends AppCompatActivity {
 
     private final static String TAG = "CalendarActivity";
@@ -34,6 +36,9 @@ public class M_CalendarVisitedWinnerActivity extends AppCompatActivity {
         setContentView(R.layout.c_myinfo_calendar_visited_winner);
         tv_not_visitday = (TextView) findViewById(R.id.id_tv_not_visitday);
         mCalendarView = (CalendarView) findViewById(R.id.id_cv_calendarview_visite_date);
+        Calendar selected = Calendar.getInstance();
+        selected.setTimeInMillis(mCalendarView.getDate());
+        mDate_vistitedstart = (selected.get(Calendar.MONTH) + 1) + "/" + selected.get(Calendar.DAY_OF_MONTH) + "/" + selected.get(Calendar.YEAR);
 //      방문일 달력
         mCalendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override

@@ -36,7 +36,7 @@ public class M_GameScoreActivity extends AppCompatActivity {
             jsonObject.put("email", UtilsStorage.getloginEmail(this));
             jsonValue = jsonObject.toString();
         } catch (Exception e) { }
-        new Net_Response("http://backend.example/" + page, jsonValue).start();
+        new Net_Response("https://backend.example/" + page, jsonValue).start();
     }
 
     public void onclick_back(View view) {

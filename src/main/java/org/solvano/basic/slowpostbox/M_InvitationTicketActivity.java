@@ -27,7 +27,7 @@ public class M_InvitationTicketActivity extends AppCompatActivity {
             jsonObject.put("email", UtilsStorage.getloginEmail(this));
             jsonValue = jsonObject.toString();
         } catch (Exception e) { }
-        new Net_Response("http://backend.example/select_invitation_ticket.php", jsonValue).start();
+        new Net_Response("https://backend.example/select_invitation_ticket.php", jsonValue).start();
     }
 
     public void onclick_back(View view) {

@@ -43,7 +43,7 @@ import org.solvano.basic.slowpostbox.utils.VolleyMultipartRequest;
 
 public class M_ModifyRegisterActivity extends AppCompatActivity {
 
-    private final static String ROOT_URL = "http://app-server.example/insert_opera_registration_volley.php";
+    private final static String ROOT_URL = "https://app-server.example/insert_opera_registration_volley.php";
 
     private static final int PICK_IMAGE_REQUEST = 1;
     private static final int REQUEST_PERMISSIONS = 100;    //REQUEST_PERMISSIONS 퍼미션에 대한 응답 상수값
@@ -247,6 +247,7 @@ public class M_ModifyRegisterActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mProgressBar.setVisibility(View.GONE);
                         UtilsDialogs.showDialog(
                                 M_ModifyRegisterActivity.this, "Result",
                                 getString(R.string.dialog_regist_fail),
@@ -426,7 +427,8 @@ public class M_ModifyRegisterActivity extends AppCompatActivity {
     public String getPath(Uri uri)
     {
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-        cursor.moveToFirst();
+        if (cursor == null) return null;
+        if (!cursor.moveToFirst()) { cursor.close(); return null; }
 
         String document_id = cursor.getString(0);
         document_id = document_id.substring(document_id.lastIndexOf(":")+1);
@@ -435,7 +437,8 @@ public class M_ModifyRegisterActivity extends AppCompatActivity {
         cursor = getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
-        cursor.moveToFirst();
+        if (cursor == null) return null;
+        if (!cursor.moveToFirst()) { cursor.close(); return null; }
         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         cursor.close();
 
@@ -456,6 +459,7 @@ public class M_ModifyRegisterActivity extends AppCompatActivity {
     private void uploadBitmap(final Bitmap bitmap) {
 
         mProgressBar.setVisibility(View.VISIBLE);
+        mClickedRegistBtn = true;
 
         //our custom volley request
         VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, ROOT_URL,
@@ -469,10 +473,15 @@ public class M_ModifyRegisterActivity extends AppCompatActivity {
                                 mPhotouploadURL += obj.getString("file_name");
                                 uploadText(mPhotouploadURL);
                             } else {
+                                mProgressBar.setVisibility(View.GONE);
+                                mClickedRegistBtn = false;
                                 Toast.makeText(getApplicationContext(), obj.getString("message"), Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mProgressBar.setVisibility(View.GONE);
+                            mClickedRegistBtn = false;
+                            showdia("Result", getString(R.string.dialog_regist_fail));
                         }
                     }
                 },
@@ -480,6 +489,8 @@ public class M_ModifyRegisterActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         mAlertDialog.dismiss();
+                        mProgressBar.setVisibility(View.GONE);
+                        mClickedRegistBtn = false;
                         Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -594,7 +605,7 @@ public class M_ModifyRegisterActivity extends AppCompatActivity {
 
     public void uploadText(String murl) {
 
-        final String jUrl = "http://app-server.example/update_opera_registration.php";
+        final String jUrl = "https://app-server.example/update_opera_registration.php";
         String jJsonValue = null;
 
         String mIdx = getIntent().getStringExtra("idx"); //공연목록 idx값
@@ -710,14 +721,15 @@ public class M_ModifyRegisterActivity extends AppCompatActivity {
             if (filePath != null) {
 
                 try {
-                    tv_imagebox_name.setText("File Selected");
                     Log.d("filePath", String.valueOf(filePath));
 
                     mBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                     mBitmap = resizeBitmapImage(mBitmap, 600);
                     iv_imagebox.setImageBitmap(mBitmap);
+                    tv_imagebox_name.setText("File Selected");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "no image selected", Toast.LENGTH_LONG).show();
                 }
             }
             else {

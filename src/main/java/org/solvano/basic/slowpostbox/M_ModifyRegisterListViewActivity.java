@@ -22,7 +22,7 @@ public class M_ModifyRegisterListViewActivity extends AppCompatActivity {
 
     JSONArray mJSONArray;
 
-    String mUrl = "http://app-server.example/select_opera_listview_myregister.php";
+    String mUrl = "https://app-server.example/select_opera_listview_myregister.php";
     public ListView mListview;
 
     @Override

@@ -70,7 +70,7 @@ public class M_ParticipationGameActivity extends AppCompatActivity {
         } catch (Exception e) {
             jsonvalue = null;
         }
-        String request_url = "http://service.example/test_insert_member20200916.php";
+        String request_url = "https://service.example/test_insert_member20200916.php";
         Net net = new Net(request_url, jsonvalue);
         net.start();
     }

@@ -86,7 +86,7 @@ public class M_PointAttendActivity extends AppCompatActivity {
 
         }
 
-        NetAttend mNet = new NetAttend("http://app-server.example/select_attendpoint.php", mJson);
+        NetAttend mNet = new NetAttend("https://app-server.example/select_attendpoint.php", mJson);
         mNet.start();
 
 
@@ -99,7 +99,7 @@ public class M_PointAttendActivity extends AppCompatActivity {
     public void showdia(String title, String msg) {
         MaterialAlertDialogBuilder mDialog = new MaterialAlertDialogBuilder(M_PointAttendActivity.this);
         mDialog.setTitle(title);
-        mDialog.setMessage(R.string.dialog_logout);
+        mDialog.setMessage(msg);
         mDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -53,7 +53,7 @@ public class M_PointItemActivity extends AppCompatActivity {
 
         }
         String mJson = oJson.toString();
-        NetListViewitem mNet = new NetListViewitem("http://app-server.example/insert_point_purchase.php", mJson);
+        NetListViewitem mNet = new NetListViewitem("https://app-server.example/insert_point_purchase.php", mJson);
         mNet.start();
 
         //포인트 textview 뭐시기 보여주는.
@@ -67,7 +67,7 @@ public class M_PointItemActivity extends AppCompatActivity {
 
         }
         String mJson2 = oJson2.toString();
-        Net_Point_item mNet2 = new Net_Point_item("http://app-server.example/insert_point_purchase.php", mJson2);
+        Net_Point_item mNet2 = new Net_Point_item("https://app-server.example/insert_point_purchase.php", mJson2);
         mNet2.start();
 
     }
@@ -79,7 +79,7 @@ public class M_PointItemActivity extends AppCompatActivity {
 
         try{
             mJson.put("email", UtilsStorage.getloginEmail(this));
-            mJson.put("point", "point");
+            mJson.put("point", mUsedCoin);
             mJson.put("pointsubtrace", "u");
         }
         catch (JSONException e) {
@@ -87,7 +87,7 @@ public class M_PointItemActivity extends AppCompatActivity {
         }
 
         String mValue = mJson.toString();
-        new Net_Point_UsedinGame("http://app-server.example/insert_point_purchase.php", mValue).start();
+        new Net_Point_UsedinGame("https://app-server.example/insert_point_purchase.php", mValue).start();
     }
 
     public void onclick_item_point_subtract_used(View v) {
@@ -108,7 +108,7 @@ public class M_PointItemActivity extends AppCompatActivity {
             }
 
             String mValue = mJson.toString();
-            new Net_Point_subtract("http://app-server.example/insert_point_purchase.php", mValue).start();
+            new Net_Point_subtract("https://app-server.example/insert_point_purchase.php", mValue).start();
         } else {
             Toast.makeText(this, getString(R.string.point_zero), Toast.LENGTH_LONG).show();
         }

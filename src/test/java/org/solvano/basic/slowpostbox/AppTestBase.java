@@ -26,10 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpExchange;
+
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -42,9 +47,44 @@ public abstract class AppTestBase {
 
     private static final AtomicInteger USERS = new AtomicInteger();
 
+    /** The pages that carry a user's data: the app sends them over https, and plain http refuses them here. */
+    static final String[] HTTPS_ONLY = ("slowpostbox_select_attendpoint.php freequeen_select_attendpoint.php select_attendpoint.php"
+            + " insert_point_purchase.php check_youtube_remaintime.php silsiganplay_insert_character_purchase.php"
+            + " select_opera_listview_youtube.php insert_opera_listview_youtube.php select_game_score.php select_shop_coupon.php"
+            + " select_invitation_ticket.php select_opera_listview_myregister.php insert_opera_registration.php"
+            + " insert_opera_registration_volley.php update_opera_registration.php test_insert_member20200916.php").split(" ");
+    private static boolean plainHttpRefused;
+
     @Before
     public void startBackend() {
         BackendStub.start();
+        if (!plainHttpRefused) {
+            for (String page : HTTPS_ONLY) BackendStub.servers[0].createContext("/" + page, AppTestBase::refuse);
+            plainHttpRefused = true;
+        }
+    }
+
+    private static void refuse(HttpExchange exchange) throws IOException {
+        exchange.getRequestBody().readAllBytes();
+        exchange.sendResponseHeaders(403, -1);
+        exchange.close();
+    }
+
+    /** Makes the https side answer the page with this status and body, as a failing server would, until the context is removed. */
+    static HttpContext failing(String page, int status, String body) {
+        return BackendStub.servers[1].createContext("/" + page, exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+    }
+
+    /** Waits until no thread of the type (one of the app's Net threads) runs, then runs what they posted. */
+    static void finished(Class<? extends Thread> type) {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(type::isInstance));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Hands the screen a paid purchase through its listener field, as Play billing would (test code only: the stand-in never pays). */

@@ -18,11 +18,14 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.solvano.basic.slowpostbox.utils.UtilsNations;
 import org.solvano.basic.slowpostbox.utils.UtilsStorage;
 
 import java.util.Arrays;
+
+import backend.BackendStub;
 
 public class BrowseAndSearchTest extends AppTestBase {
 
@@ -86,6 +89,16 @@ public class BrowseAndSearchTest extends AppTestBase {
         Intent intent = nextStarted(main);
         assertEquals(B_ListViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("2", intent.getStringExtra("genre"));
+
+        UtilsStorage.saveloginEmail(main, newEmail()); // attendance due, answered after the flag button closed the screen
+        A_MainActivity20210521 closed;
+        synchronized (BackendStub.class) { // holds the backend's answers
+            closed = start(A_MainActivity20210521.class);
+            tap(closed, "onclick_main_flag");
+        }
+        finished(A_MainActivity20210521.NetAttend.class);
+        assertTrue(closed.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -73,6 +73,10 @@ public class LaunchAndNationTest extends AppTestBase {
         answerPermissions(logo, PackageManager.PERMISSION_DENIED);
         assertTrue(logo.isFinishing());
         assertNull(shadowOf(logo).getNextStartedActivity());
+
+        A_LogoActivity cancelled = start(A_LogoActivity.class);
+        cancelled.onRequestPermissionsResult(1234, new String[0], new int[0]); // the dialog cancelled: no results
+        assertTrue(cancelled.isFinishing());
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,7 +24,7 @@ import org.solvano.basic.slowpostbox.utils.UtilsStorage;
 public class PointsTest extends AppTestBase {
 
     static JSONObject post(String page, String json) throws Exception {
-        return new JSONObject(UtilsNetwork.network("http://app-server.example/" + page, json));
+        return new JSONObject(UtilsNetwork.network("https://app-server.example/" + page, json));
     }
 
     static void signIn(String email) {
@@ -53,12 +52,6 @@ public class PointsTest extends AppTestBase {
     static String opened(Activity a, String handler) {
         tap(a, handler);
         return nextStarted(a).getComponent().getClassName();
-    }
-
-    /** Waits until main's attendance request has been answered and its answer handled. */
-    static void attendAnswered() {
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof A_MainActivity.NetAttend));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String dismissedDialog() {
@@ -95,7 +88,7 @@ public class PointsTest extends AppTestBase {
     @Test
     public void attendanceAsksOnceADayAndNotWhenSignedOut() throws Exception {
         start(A_MainActivity.class);
-        attendAnswered();
+        finished(A_MainActivity.NetAttend.class);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(0, post("select_attendpoint.php", "{\"email\":\"empty\"}").getJSONArray("pointday").length());
 
@@ -104,7 +97,7 @@ public class PointsTest extends AppTestBase {
         dismissedDialog();
         Dialog first = ShadowDialog.getLatestDialog();
         start(A_MainActivity.class);
-        attendAnswered();
+        finished(A_MainActivity.NetAttend.class);
         assertTrue(first == ShadowDialog.getLatestDialog() && !first.isShowing());
         assertEquals(1, post("select_attendpoint.php", "{\"email\":\"" + email + "\"}").getJSONArray("pointday").length());
     }

@@ -129,7 +129,7 @@ public class PurchaseTest extends AppTestBase {
     public void charactersAreBoughtOnlyWhenPaidAndOwnedOnesShowTimeLeft() throws Exception {
         String email = signIn("82");
         String search = new JSONObject().put("email", email).put("character_id", "search").toString();
-        String url = "http://purchase-server.example/silsiganplay_insert_character_purchase.php";
+        String url = "https://purchase-server.example/silsiganplay_insert_character_purchase.php";
         D_Purchase_CharaterActivity shop = start(D_Purchase_CharaterActivity.class);
         waitFor(() -> shop.mSkuDetailsList != null);
         assertEquals("$1.50", shop.tv_charater2.getText().toString());
@@ -201,12 +201,16 @@ public class PurchaseTest extends AppTestBase {
     public void shoppingLoadsTheShopListAndHandsMailtoToAMailApp() {
         B_ShoppingAppActivity shop = start(B_ShoppingAppActivity.class);
         WebView web = shop.findViewById(R.id.id_web_view);
-        assertEquals("http://shop.example/product/list.html?cate_no=47", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://shop.example/product/list.html?cate_no=47", shadowOf(web).getLastLoadedUrl());
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:shop@test.example"));
         Intent mail = shadowOf(shop).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:shop@test.example", mail.getDataString());
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://shop.example/product/1.html"));
+
+        shadowOf(shop.getApplication()).checkActivities(true); // a device with no mail app
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:shop@test.example"));
+        assertFalse(shop.isFinishing());
     }
 }

@@ -15,8 +15,12 @@ import org.junit.Test;
 import org.robolectric.shadows.*;
 import org.solvano.basic.slowpostbox.utils.*;
 
+import com.sun.net.httpserver.HttpContext;
+
 import java.io.File;
 import java.lang.reflect.Field;
+
+import backend.BackendStub;
 
 public class RegistrationTest extends AppTestBase {
 
@@ -69,7 +73,7 @@ public class RegistrationTest extends AppTestBase {
         JSONObject o = new JSONObject().put("email", email).put("title", title).put("genre", genre).put("inviticket", "2");
         for (String f : "nationfk startday endday time place placeaddress price phone contents website levelclass gametype".split(" "))
             o.put(f, "1");
-        UtilsNetwork.network(HOST + "insert_opera_registration.php", o.toString());
+        UtilsNetwork.network("https://app-server.example/insert_opera_registration.php", o.toString());
         return post("silsiganplay_select_search_opera.php", "title", title).getString("idx");
     }
 
@@ -114,6 +118,58 @@ public class RegistrationTest extends AppTestBase {
     }
 
     @Test
+    public void applyByEmailShowsAFailedSendAndNothingOnceClosed() {
+        var apply = start(B_RegisterActivity.class);
+        HttpContext down = failing("slowpostbox_send_email.php", 500, "error");
+        try {
+            tap(apply, "click_send_email");
+            assertEquals(apply.getString(R.string.dialog_regist_fail), dialogMessage());
+        } finally {
+            BackendStub.servers[1].removeContext(down);
+        }
+        ok();
+        assertFalse(apply.isFinishing()); // stays to send again
+        Dialog failed = ShadowDialog.getLatestDialog();
+        synchronized (BackendStub.class) { // holds the backend's answer until the screen is closed
+            tap(apply, "click_send_email");
+            tap(apply, "onclick_back");
+        }
+        finished(B_RegisterActivity.Net.class);
+        assertSame(failed, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void paidRegistrationWhoseUploadAnswersNoJsonShowsTheFailure() throws Exception {
+        start(A_MainActivity.class);
+        var reg = start(B_RegisterActivity_20210517.class);
+        for (int i = 0; i < IDS.length; i++) fill(reg, i, "No JSON " + System.nanoTime(), 1);
+        pickImage(reg);
+        tap(reg, "onclick_payement_after_registration");
+        HttpContext broken = failing("insert_opera_registration_volley.php", 200, "<b>Warning</b>: upload failed");
+        try {
+            pay(reg, "mPurchasesUpdatedListener");
+            assertEquals(reg.getString(R.string.dialog_regist_fail), dialogMessage());
+        } finally {
+            BackendStub.servers[1].removeContext(broken);
+        }
+        assertEquals(View.GONE, reg.findViewById(R.id.id_pgb_progressbar).getVisibility());
+    }
+
+    @Test
+    public void anImageWithNoMediaRowIsNotSelected() {
+        start(A_MainActivity.class);
+        for (Class<? extends Activity> type : java.util.List.of(B_RegisterActivity_20210517.class, M_ModifyRegisterActivity.class)) {
+            ShadowToast.reset();
+            Activity a = start(type);
+            shadowOf(a.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+            tap(a, "onclick_register_image");
+            shadowOf(a).receiveResult(nextStarted(a), Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://media/external/images/media/987654")));
+            assertEquals("no image selected", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void unpaidRegistersNothingPaidUploadsImageThenFormFoundBySearchAndGenre() throws Exception {
         var main = start(A_MainActivity.class);
         UtilsStorage.saveNation(main, "82");
@@ -148,7 +204,11 @@ public class RegistrationTest extends AppTestBase {
         assertEquals(View.GONE, reg.findViewById(R.id.id_btn_send_email).getVisibility()); // it has no click_send_email
         for (int i = 0; i < TOASTS.length; i++) check(reg, "onclick_payement_after_registration", i);
         tap(reg, "onclick_register_image");
-        assertEquals(100, shadowOf(reg).getLastRequestedPermission().requestCode);
+        ShadowActivity.PermissionsRequest refused = shadowOf(reg).getLastRequestedPermission();
+        assertEquals(100, refused.requestCode);
+        for (String p : refused.requestedPermissions) shadowOf(reg.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
+        tap(reg, "onclick_register_image"); // once refused: asked again
+        assertNotSame(refused, shadowOf(reg).getLastRequestedPermission());
         var m = start(M_ModifyRegisterActivity.class); // no idx: an empty form, whose update fails
         for (int i = 0; i < IDS.length; i++) if (i != 12) check(m, "onclick_modify_registration", i); // no ticket count
         tap(m, "onclick_modify_registration");
@@ -206,7 +266,7 @@ public class RegistrationTest extends AppTestBase {
             var a = start((Class<Activity>) types[k]);
             pickDay(a, k == 2 ? "attend" : "date", d);
             assertEquals(k == 1 ? 2 : 1, shadowOf(a).getResultCode());
-            assertEquals((k == 2 ? d[1] : d[1] + 1) + "/" + d[2] + "/" + d[0],
+            assertEquals((d[1] + 1) + "/" + d[2] + "/" + d[0],
                     shadowOf(a).getResultIntent().getStringExtra(k == 1 ? "date_end" : "date_start"));
         }
         var reg = start(B_RegisterActivity_20210517.class);
@@ -233,17 +293,19 @@ public class RegistrationTest extends AppTestBase {
     @Test
     public void visitDateIsSentForItsIdxAndFailsForAnUnknownOne() throws Exception {
         String t = "Visit " + System.nanoTime();
-        String[] idx = {insert("", t + " a", "1"), insert("", t + " b", "1"), "0"};
-        for (int n = 0; n < 3; n++) {
+        String[] idx = {insert("", t + " a", "1"), insert("", t + " b", "1"), insert("", t + " c", "1"), "0"};
+        for (int n = 0; n < 4; n++) {
             var v = start(M_CalendarVisitedWinnerActivity.class, new Intent().putExtra("idx", idx[n]));
+            var shown = java.time.Instant.ofEpochMilli(((CalendarView) v.findViewById(R.id.id_cv_calendarview_visite_date)).getDate())
+                    .atZone(java.time.ZoneId.systemDefault()).toLocalDate(); // the calendar's own day, when none is tapped
+            String[] sent = {"3/6/2021", "not_visited", shown.getMonthValue() + "/" + shown.getDayOfMonth() + "/" + shown.getYear()};
             if (n == 0) pickDay(v, "visite_date", new int[]{2021, 2, 6});
-            else tap(v, "onclick_not_visitday");
+            else if (n != 2) tap(v, "onclick_not_visitday");
             tap(v, "onclick_calendarvisiter");
             waitFor(() -> v.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
-            assertEquals(n == 2 ? "fail" : null, ShadowToast.getTextOfLatestToast());
-            assertEquals(n < 2, v.isFinishing());
-            if (n < 2) assertEquals(n == 0 ? "3/6/2021" : "not_visited",
-                    post("select_opera_listview_detail.php", "idx", idx[n]).getString("datevisitetheater"));
+            assertEquals(n == 3 ? "fail" : null, ShadowToast.getTextOfLatestToast());
+            assertEquals(n < 3, v.isFinishing());
+            if (n < 3) assertEquals(sent[n], post("select_opera_listview_detail.php", "idx", idx[n]).getString("datevisitetheater"));
         }
     }
 }
