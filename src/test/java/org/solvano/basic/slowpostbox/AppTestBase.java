@@ -27,10 +27,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.sun.net.httpserver.HttpContext;
-import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -59,20 +58,14 @@ public abstract class AppTestBase {
     public void startBackend() {
         BackendStub.start();
         if (!plainHttpRefused) {
-            for (String page : HTTPS_ONLY) BackendStub.servers[0].createContext("/" + page, AppTestBase::refuse);
+            for (String page : HTTPS_ONLY) failing(BackendStub.servers[0], page, 403, "refused");
             plainHttpRefused = true;
         }
     }
 
-    private static void refuse(HttpExchange exchange) throws IOException {
-        exchange.getRequestBody().readAllBytes();
-        exchange.sendResponseHeaders(403, -1);
-        exchange.close();
-    }
-
-    /** Makes the https side answer the page with this status and body, as a failing server would, until the context is removed. */
-    static HttpContext failing(String page, int status, String body) {
-        return BackendStub.servers[1].createContext("/" + page, exchange -> {
+    /** Makes the server answer the page with this status and body, as a failing server would, until the context is removed. */
+    static HttpContext failing(HttpServer server, String page, int status, String body) {
+        return server.createContext("/" + page, exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.getRequestBody().readAllBytes();
             exchange.sendResponseHeaders(status, bytes.length);

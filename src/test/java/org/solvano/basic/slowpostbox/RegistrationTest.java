@@ -120,7 +120,7 @@ public class RegistrationTest extends AppTestBase {
     @Test
     public void applyByEmailShowsAFailedSendAndNothingOnceClosed() {
         var apply = start(B_RegisterActivity.class);
-        HttpContext down = failing("slowpostbox_send_email.php", 500, "error");
+        HttpContext down = failing(BackendStub.servers[1], "slowpostbox_send_email.php", 500, "error");
         try {
             tap(apply, "click_send_email");
             assertEquals(apply.getString(R.string.dialog_regist_fail), dialogMessage());
@@ -145,7 +145,7 @@ public class RegistrationTest extends AppTestBase {
         for (int i = 0; i < IDS.length; i++) fill(reg, i, "No JSON " + System.nanoTime(), 1);
         pickImage(reg);
         tap(reg, "onclick_payement_after_registration");
-        HttpContext broken = failing("insert_opera_registration_volley.php", 200, "<b>Warning</b>: upload failed");
+        HttpContext broken = failing(BackendStub.servers[1], "insert_opera_registration_volley.php", 200, "<b>Warning</b>: upload failed");
         try {
             pay(reg, "mPurchasesUpdatedListener");
             assertEquals(reg.getString(R.string.dialog_regist_fail), dialogMessage());
