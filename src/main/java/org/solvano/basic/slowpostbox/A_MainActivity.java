@@ -38,7 +38,7 @@ public class A_MainActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
-				.threadPriority(4)
+				.threadPriority(Thread.NORM_PRIORITY - 1)
 				.writeDebugLogs()
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.FIFO)

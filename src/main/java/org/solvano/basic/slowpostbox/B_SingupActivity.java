@@ -332,7 +332,7 @@ public class B_SingupActivity extends AppCompatActivity {
     }
 
     /**
-     * Tapping toggles the agreement, and the background colour shows its state; 0 clears the
+     * Tapping toggles the agreement, and the background colour shows its state; TRANSPARENT clears the
      * highlight.
      */
     public void onclick_singup_terms(View view) {
@@ -340,7 +340,7 @@ public class B_SingupActivity extends AppCompatActivity {
             tx_terms.setBackgroundColor(Color.parseColor("#00ACEE"));
             check1=true;
         }else {
-            tx_terms.setBackgroundColor(0);
+            tx_terms.setBackgroundColor(Color.TRANSPARENT);
             check1=false;
         }
     }
@@ -359,7 +359,7 @@ public class B_SingupActivity extends AppCompatActivity {
             tx_consent.setBackgroundColor(Color.parseColor("#00ACEE"));
             check2=true;
         }else {
-            tx_consent.setBackgroundColor(0);
+            tx_consent.setBackgroundColor(Color.TRANSPARENT);
             check2=false;
         }
     }
@@ -378,7 +378,7 @@ public class B_SingupActivity extends AppCompatActivity {
             tx_third.setBackgroundColor(Color.parseColor("#00ACEE"));
             check3=true;
         }else {
-            tx_third.setBackgroundColor(0);
+            tx_third.setBackgroundColor(Color.TRANSPARENT);
             check3=false;
         }
     }
@@ -397,7 +397,7 @@ public class B_SingupActivity extends AppCompatActivity {
             tx_marketing.setBackgroundColor(Color.parseColor("#00ACEE"));
             check4=true;
         }else {
-            tx_marketing.setBackgroundColor(0);
+            tx_marketing.setBackgroundColor(Color.TRANSPARENT);
             check4=false;
         }
     }

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.solvano.basic.slowpostbox.utils.UtilsNations;
 import org.solvano.basic.slowpostbox.utils.UtilsNetwork;
 import org.solvano.basic.slowpostbox.utils.UtilsStorage;
 
@@ -35,8 +36,8 @@ public class D_Purchase_AppActivity extends AppCompatActivity {
 
     public void onclick_our_app(){
         String mNation = UtilsStorage.getNation(this);
-        if(!mNation.equals("82")){
-            mNation = "1";
+        if(!mNation.equals(UtilsNations.KOREA)){
+            mNation = UtilsNations.USA;
         }
         String mPostParameters = null;
         try {

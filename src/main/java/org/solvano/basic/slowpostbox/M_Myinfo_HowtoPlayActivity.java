@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.solvano.basic.slowpostbox.utils.UtilsNations;
 import org.solvano.basic.slowpostbox.utils.UtilsNetwork;
 import org.solvano.basic.slowpostbox.utils.UtilsStorage;
 
@@ -34,8 +35,8 @@ public class M_Myinfo_HowtoPlayActivity extends AppCompatActivity {
 
     public void request_myinfo_howtoplay() {
         String StringNationCode = UtilsStorage.getNation(this);
-        if (!StringNationCode.equals("82")) {
-            StringNationCode = "1";
+        if (!StringNationCode.equals(UtilsNations.KOREA)) {
+            StringNationCode = UtilsNations.USA;
         }
         String request_param = null;
         try {

@@ -29,8 +29,7 @@ public class UtilsStorage {
     public static String STORAGE_VALUE_DEFAULT = "empty";
 
     public static void savePLAYIDX(Context context, String playIdx) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences prefs = context.getSharedPreferences(UtilsStorage.STORAGE_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(UtilsStorage.STORAGE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putString(UtilsStorage.STORAGE_PLAYIDX, playIdx);
@@ -39,13 +38,13 @@ public class UtilsStorage {
     }
 
     public static String getPlayIdx(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(UtilsStorage.STORAGE_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(UtilsStorage.STORAGE_NAME, Context.MODE_PRIVATE);
         return prefs.getString(UtilsStorage.STORAGE_PLAYIDX, UtilsStorage.STORAGE_VALUE_DEFAULT);
     }
 
 
     public static void saveloginEmail(Context context, String email) {
-        SharedPreferences prefs = context.getSharedPreferences(UtilsStorage.STORAGE_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(UtilsStorage.STORAGE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putString(UtilsStorage.STORAGE_KEY_LOGINEMAIL, email);
@@ -53,13 +52,13 @@ public class UtilsStorage {
     }
 
     public static String getloginEmail(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(UtilsStorage.STORAGE_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(UtilsStorage.STORAGE_NAME, Context.MODE_PRIVATE);
         return prefs.getString(UtilsStorage.STORAGE_KEY_LOGINEMAIL, UtilsStorage.STORAGE_VALUE_DEFAULT);
     }
 
 
     public static void saveNation(Context context, String nationCd) {
-        SharedPreferences prefs = context.getSharedPreferences(UtilsStorage.STORAGE_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(UtilsStorage.STORAGE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putString(UtilsStorage.STORAGE_KEY_NATION, nationCd);
@@ -67,7 +66,7 @@ public class UtilsStorage {
     }
 
     public static String getNation(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(UtilsStorage.STORAGE_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(UtilsStorage.STORAGE_NAME, Context.MODE_PRIVATE);
         return prefs.getString(UtilsStorage.STORAGE_KEY_NATION, UtilsStorage.STORAGE_VALUE_DEFAULT);
     }
 
@@ -114,7 +113,7 @@ public class UtilsStorage {
             }
         }
 
-        SharedPreferences prefs = context.getSharedPreferences(UtilsStorage.STORAGE_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(UtilsStorage.STORAGE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putString(UtilsStorage.STORAGE_KEY_SEARCH_NOW, text);
@@ -146,7 +145,7 @@ public class UtilsStorage {
             text = nowStr;
         }
 
-        SharedPreferences prefs = context.getSharedPreferences(UtilsStorage.STORAGE_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(UtilsStorage.STORAGE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putString(UtilsStorage.STORAGE_KEY_SEARCH_NOW, text);
@@ -158,7 +157,7 @@ public class UtilsStorage {
      * Returns a new, possibly empty list in saved order.
      */
     public static ArrayList<String> getSearchNow(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(UtilsStorage.STORAGE_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(UtilsStorage.STORAGE_NAME, Context.MODE_PRIVATE);
         String nowStr = prefs.getString(UtilsStorage.STORAGE_KEY_SEARCH_NOW, UtilsStorage.STORAGE_VALUE_DEFAULT);
 
         // A literal saved entry equal to "empty" is also read as no entries.
