@@ -65,27 +65,27 @@ public class A_MainActivity20210521 extends AppCompatActivity {
 		
 		
 		// 화면 연결
-		tv_opera = (TextView)findViewById(R.id.id_tv_opera);
-		tv_recital = (TextView)findViewById(R.id.id_tv_recital);
-		tv_concert = (TextView)findViewById(R.id.id_tv_concert);
+		tv_opera = findViewById(R.id.id_tv_opera);
+		tv_recital = findViewById(R.id.id_tv_recital);
+		tv_concert = findViewById(R.id.id_tv_concert);
 		
-		tv_play = (TextView)findViewById(R.id.id_tv_play);
-		tv_musical = (TextView)findViewById(R.id.id_tv_musical);
-		tv_dancing = (TextView)findViewById(R.id.id_tv_dancing);
+		tv_play = findViewById(R.id.id_tv_play);
+		tv_musical = findViewById(R.id.id_tv_musical);
+		tv_dancing = findViewById(R.id.id_tv_dancing);
 		
-		tv_ballet = (TextView)findViewById(R.id.id_tv_ballet);
-		tv_festival = (TextView)findViewById(R.id.id_tv_festival);
-		tv_tradition = (TextView)findViewById(R.id.id_tv_tradition);
+		tv_ballet = findViewById(R.id.id_tv_ballet);
+		tv_festival = findViewById(R.id.id_tv_festival);
+		tv_tradition = findViewById(R.id.id_tv_tradition);
 		
-		tv_jazz = (TextView)findViewById(R.id.id_tv_jazz);
-		tv_film = (TextView)findViewById(R.id.id_tv_film);
-		tv_vocal = (TextView)findViewById(R.id.id_tv_vocal);
+		tv_jazz = findViewById(R.id.id_tv_jazz);
+		tv_film = findViewById(R.id.id_tv_film);
+		tv_vocal = findViewById(R.id.id_tv_vocal);
 		
-		tv_popular = (TextView)findViewById(R.id.id_tv_popular);
-		tv_children = (TextView)findViewById(R.id.id_tv_children);
-		tv_art = (TextView)findViewById(R.id.id_tv_art);
+		tv_popular = findViewById(R.id.id_tv_popular);
+		tv_children = findViewById(R.id.id_tv_children);
+		tv_art = findViewById(R.id.id_tv_art);
 		
-		imageView = (ImageView)findViewById(R.id.id_flag);
+		imageView = findViewById(R.id.id_flag);
 		findViewById(R.id.id_btn_main_apply).setVisibility(View.GONE);
 		
 		

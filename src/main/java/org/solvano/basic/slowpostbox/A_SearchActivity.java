@@ -40,8 +40,8 @@ protected void onCreate(Bundle savedInstanceState) {
 	new Net("http://server1.example/freequeen_select_english_listview.php","").start();
 	
 	
-	autoCompleteTextView = (AutoCompleteTextView)findViewById(R.id.id_autotext);
-	searchListView = (ListView)findViewById(R.id.id_seach_now);
+	autoCompleteTextView = findViewById(R.id.id_autotext);
+	searchListView = findViewById(R.id.id_seach_now);
 	arrayAutoSeach = new ArrayList<>();
 	adapter = new ArrayAdapter<>(A_SearchActivity.this,
 								R.layout.a_search_dropdown_item_1line,

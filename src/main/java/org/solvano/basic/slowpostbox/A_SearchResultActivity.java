@@ -29,7 +29,7 @@ public class A_SearchResultActivity extends AppCompatActivity {
 		Intent intent = getIntent();
 		String text = intent.getStringExtra("search");
 
-		mListviewsearchResult = (ListView)findViewById(R.id.id_listviewresult);
+		mListviewsearchResult = findViewById(R.id.id_listviewresult);
 
 		mListviewsearchResult.setOnItemClickListener(new OnItemClickListener() {
 			@Override

@@ -52,12 +52,12 @@ public class Adapter_Invitation_ticket extends BaseAdapter {
 		
 		View view = LayoutInflater.from(mContext).inflate(R.layout.cell_invitation_ticket, null);
 		
-		TextView tv_title = (TextView) view.findViewById(R.id.id_tv_title);
-		TextView tv_date = (TextView) view.findViewById(R.id.id_tv_date);
-		TextView tv_score = (TextView) view.findViewById(R.id.id_tv_score);
-		TextView tv_email_player = (TextView) view.findViewById(R.id.id_tv_email_player);
-		TextView tv_email_perfomance = (TextView) view.findViewById(R.id.id_tv_email_perfomance);
-		TextView tv_performace_phone = (TextView) view.findViewById(R.id.id_tv_performance_phone);
+		TextView tv_title = view.findViewById(R.id.id_tv_title);
+		TextView tv_date = view.findViewById(R.id.id_tv_date);
+		TextView tv_score = view.findViewById(R.id.id_tv_score);
+		TextView tv_email_player = view.findViewById(R.id.id_tv_email_player);
+		TextView tv_email_perfomance = view.findViewById(R.id.id_tv_email_perfomance);
+		TextView tv_performace_phone = view.findViewById(R.id.id_tv_performance_phone);
 
 
 

@@ -57,7 +57,7 @@ public class Adapter_ListView_Event extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		View view = LayoutInflater.from(mContext).inflate(R.layout.cell_event, null);
-		ImageView event_image = (ImageView) view.findViewById(R.id.id_iv_event);
+		ImageView event_image = view.findViewById(R.id.id_iv_event);
 
 
 		try {

@@ -39,8 +39,8 @@ public class Adapter_ListView_HowtoPlay extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		View view = LayoutInflater.from(mContext).inflate(R.layout.cell_howtoplay, null);
-		TextView tv_title = (TextView) view.findViewById(R.id.id_tv_title);
-		TextView tv_youtube = (TextView) view.findViewById(R.id.id_tv_youtube);
+		TextView tv_title = view.findViewById(R.id.id_tv_title);
+		TextView tv_youtube = view.findViewById(R.id.id_tv_youtube);
 
 		try {
 			tv_title.setText(jsonArray.getJSONObject(position).getString("title"));

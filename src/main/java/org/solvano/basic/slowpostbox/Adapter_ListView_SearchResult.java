@@ -42,9 +42,9 @@ public class Adapter_ListView_SearchResult extends BaseAdapter {
 		
 		View view = LayoutInflater.from(mContext).inflate(R.layout.cell_search_result, null);
 		
-		TextView tv_title = (TextView) view.findViewById(R.id.id_tv_title);
-		TextView tv_days = (TextView) view.findViewById(R.id.id_tv_days);
-		TextView tv_place = (TextView) view.findViewById(R.id.id_tv_place);
+		TextView tv_title = view.findViewById(R.id.id_tv_title);
+		TextView tv_days = view.findViewById(R.id.id_tv_days);
+		TextView tv_place = view.findViewById(R.id.id_tv_place);
 		
 		try {
 			JSONObject jo = jsonArray.getJSONObject(position);

@@ -44,7 +44,7 @@ public class Adapter_ListView_Youtube_Cell extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		View view = LayoutInflater.from(mContext).inflate(R.layout.cell_youtube, null);
-		TextView tv_youtube = (TextView) view.findViewById(R.id.id_tv_youtube);
+		TextView tv_youtube = view.findViewById(R.id.id_tv_youtube);
 
 		try {
 			tv_youtube.setText(jsonArray.getJSONObject(position).getString("youtube"));

@@ -38,7 +38,7 @@ public class Adapter_PageView_PurchaseItem_ad extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		
 		View view = LayoutInflater.from(mContext).inflate(R.layout.page_purchaseitem_ad, container, false);
-		ImageView iv_ad = (ImageView) view.findViewById(R.id.id_iv_ad);
+		ImageView iv_ad = view.findViewById(R.id.id_iv_ad);
 
 		try {
 			String image = jsonArray.getJSONObject(position).getString("image");

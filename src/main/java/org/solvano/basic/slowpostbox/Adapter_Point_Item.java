@@ -39,9 +39,9 @@ public class Adapter_Point_Item extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		View view = LayoutInflater.from(mContext).inflate(R.layout.cell_point_item, null);
-		TextView tv_date = (TextView) view.findViewById(R.id.id_tv_date);
-		TextView tv_pointsubtrace = (TextView) view.findViewById(R.id.id_tv_pointsubtrace);
-		TextView tv_point = (TextView) view.findViewById(R.id.id_tv_point);
+		TextView tv_date = view.findViewById(R.id.id_tv_date);
+		TextView tv_pointsubtrace = view.findViewById(R.id.id_tv_pointsubtrace);
+		TextView tv_point = view.findViewById(R.id.id_tv_point);
 
 		try {
 			tv_date.setText(jsonArray.getJSONObject(position).getString("datetime"));

@@ -43,8 +43,8 @@ public class Adapter_Purchase_app extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		View view = LayoutInflater.from(mContext).inflate(R.layout.cell_purchase_app, null);
-		ImageView iv_app = (ImageView) view.findViewById(R.id.id_iv_app);
-		TextView tv_title = (TextView) view.findViewById(R.id.id_tv_title);
+		ImageView iv_app = view.findViewById(R.id.id_iv_app);
+		TextView tv_title = view.findViewById(R.id.id_tv_title);
 
 		try {
 			tv_title.setText(jsonArray.getJSONObject(position).getString("title"));

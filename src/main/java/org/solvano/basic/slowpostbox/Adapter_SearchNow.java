@@ -38,7 +38,7 @@ public class Adapter_SearchNow extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		View view = LayoutInflater.from(mContext).inflate(R.layout.cell_search_now, null);
-		TextView tv_search_now = (TextView) view.findViewById(R.id.id_tv_search_now);
+		TextView tv_search_now = view.findViewById(R.id.id_tv_search_now);
 		
 		tv_search_now.setText(arraySearch.get(position));
 		

@@ -35,10 +35,10 @@ public class B_ListViewActivity extends AppCompatActivity {
 		Intent intent = getIntent();
 		String genre = intent.getStringExtra("genre");
 
-		tv_genre_name = (TextView)findViewById(R.id.id_tv_genre_name);
+		tv_genre_name = findViewById(R.id.id_tv_genre_name);
 		tv_genre_name.setText(intent.getStringExtra("genre_name"));
 
-		mListview = (ListView)findViewById(R.id.id_listview);
+		mListview = findViewById(R.id.id_listview);
 
 		mListview.setOnItemClickListener(new OnItemClickListener() {
 			@Override

@@ -20,7 +20,7 @@ public class CalendarActivity extends AppCompatActivity {
 
         setContentView(R.layout.calendar_layout);
 
-        mCalendarView = (CalendarView) findViewById(R.id.id_cv_calendarview_date);
+        mCalendarView = findViewById(R.id.id_cv_calendarview_date);
 
         mCalendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override

@@ -20,7 +20,7 @@ public class CalendarAttendActivity extends AppCompatActivity {
 
         setContentView(R.layout.calendar_attend);
 
-        mCalendarView = (CalendarView) findViewById(R.id.id_cv_calendarview_attend);
+        mCalendarView = findViewById(R.id.id_cv_calendarview_attend);
 
         mCalendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override

@@ -21,7 +21,7 @@ public class CalendarEndActivity extends AppCompatActivity {
 
         setContentView(R.layout.calendar_layout);
 
-        mCalendarViewEnd = (CalendarView) findViewById(R.id.id_cv_calendarview_date);
+        mCalendarViewEnd = findViewById(R.id.id_cv_calendarview_date);
 
         mCalendarViewEnd.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override

@@ -60,17 +60,17 @@ public class D_Purchase_CharaterActivity extends AppCompatActivity {
         setContentView(R.layout.c_purchase_charater);
 
 
-        tv_charater2 = (TextView) findViewById(R.id.id_tv_charater2);
-        tv_charater3 = (TextView) findViewById(R.id.id_tv_charater3);
-        tv_charater4 = (TextView) findViewById(R.id.id_tv_charater4);
-        tv_charater5 = (TextView) findViewById(R.id.id_tv_charater5);
-        tv_charater6 = (TextView) findViewById(R.id.id_tv_charater6);
-        tv_charater7 = (TextView) findViewById(R.id.id_tv_charater7);
-        tv_charater8 = (TextView) findViewById(R.id.id_tv_charater8);
-        tv_bomb1 = (TextView) findViewById(R.id.id_tv_bomb1);
-        tv_bomb2 = (TextView) findViewById(R.id.id_tv_bomb2);
-        tv_bomb3 = (TextView) findViewById(R.id.id_tv_bomb3);
-        tv_bomb4 = (TextView) findViewById(R.id.id_tv_bomb4);
+        tv_charater2 = findViewById(R.id.id_tv_charater2);
+        tv_charater3 = findViewById(R.id.id_tv_charater3);
+        tv_charater4 = findViewById(R.id.id_tv_charater4);
+        tv_charater5 = findViewById(R.id.id_tv_charater5);
+        tv_charater6 = findViewById(R.id.id_tv_charater6);
+        tv_charater7 = findViewById(R.id.id_tv_charater7);
+        tv_charater8 = findViewById(R.id.id_tv_charater8);
+        tv_bomb1 = findViewById(R.id.id_tv_bomb1);
+        tv_bomb2 = findViewById(R.id.id_tv_bomb2);
+        tv_bomb3 = findViewById(R.id.id_tv_bomb3);
+        tv_bomb4 = findViewById(R.id.id_tv_bomb4);
 
 
         String email = "";

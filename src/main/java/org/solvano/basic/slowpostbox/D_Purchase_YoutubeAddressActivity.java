@@ -46,8 +46,8 @@ public class D_Purchase_YoutubeAddressActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.c_myinfo_youtubeaddress_detailpage);
 
-        et_youtube = (TextInputEditText) findViewById(R.id.id_et_youtube);
-        listView = (ListView) findViewById(R.id.id_lv_youtube);
+        et_youtube = findViewById(R.id.id_et_youtube);
+        listView = findViewById(R.id.id_lv_youtube);
         net_opera_nation();
         showCustomDialog();
 

@@ -34,8 +34,8 @@ public class M_CalendarVisitedWinnerActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.c_myinfo_calendar_visited_winner);
-        tv_not_visitday = (TextView) findViewById(R.id.id_tv_not_visitday);
-        mCalendarView = (CalendarView) findViewById(R.id.id_cv_calendarview_visite_date);
+        tv_not_visitday = findViewById(R.id.id_tv_not_visitday);
+        mCalendarView = findViewById(R.id.id_cv_calendarview_visite_date);
         Calendar selected = Calendar.getInstance();
         selected.setTimeInMillis(mCalendarView.getDate());
         mDate_vistitedstart = (selected.get(Calendar.MONTH) + 1) + "/" + selected.get(Calendar.DAY_OF_MONTH) + "/" + selected.get(Calendar.YEAR);
@@ -47,7 +47,7 @@ public class M_CalendarVisitedWinnerActivity extends AppCompatActivity {
             }
         });
 //      방문안함 체크여부
-        radioButton = (RadioButton) findViewById(R.id.id_iv_alarm);
+        radioButton = findViewById(R.id.id_iv_alarm);
         radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

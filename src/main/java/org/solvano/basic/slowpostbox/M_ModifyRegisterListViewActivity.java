@@ -30,7 +30,7 @@ public class M_ModifyRegisterListViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_modify_register_listview);
 
-        mListview = (ListView) findViewById(R.id.id_listview);
+        mListview = findViewById(R.id.id_listview);
 
         mListview.setOnItemClickListener(new OnItemClickListener() {
             @Override

@@ -31,7 +31,7 @@ public class M_MyinfoActivity extends AppCompatActivity {
         setContentView(R.layout.c_myinfo);
 
 
-        tx_email = (TextView) findViewById(R.id.id_email);
+        tx_email = findViewById(R.id.id_email);
         String email = UtilsStorage.getloginEmail(this);
         tx_email.setText(email);
 

@@ -22,7 +22,7 @@ public class M_Myinfo_HowtoPlayActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.c_myinfo_youtube_howtoplay);
 
-        listView = (ListView) findViewById(R.id.id_iv_event);
+        listView = findViewById(R.id.id_iv_event);
         request_myinfo_howtoplay();
 
     }

@@ -25,8 +25,8 @@ public class M_ParticipationGameActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.c_myinfo_register_listview);
 
-        editText = (EditText) findViewById(R.id.id_editText);
-        editText2 = (EditText) findViewById(R.id.id_editText2);
+        editText = findViewById(R.id.id_editText);
+        editText2 = findViewById(R.id.id_editText2);
     }
 
     public void onclick_back(View v) {

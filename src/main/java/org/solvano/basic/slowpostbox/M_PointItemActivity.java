@@ -35,11 +35,11 @@ public class M_PointItemActivity extends AppCompatActivity {
         setContentView(R.layout.c_myinfo_itempoint);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
-        editTex = (EditText) findViewById(R.id.id_item_point_subtract);
-        textView1 = (TextView) findViewById(R.id.id_item_point_all);
-        textView2 = (TextView) findViewById(R.id.id_item_point_remainer);
-        textView3 = (TextView) findViewById(R.id.id_item_point_usedingame);
-        listView = (ListView) findViewById(R.id.id_iv_itempoint);
+        editTex = findViewById(R.id.id_item_point_subtract);
+        textView1 = findViewById(R.id.id_item_point_all);
+        textView2 = findViewById(R.id.id_item_point_remainer);
+        textView3 = findViewById(R.id.id_item_point_usedingame);
+        listView = findViewById(R.id.id_iv_itempoint);
 
 
         //포인트 리스트뷰 보여주는
