@@ -93,9 +93,9 @@ public class B_ListViewDetailActivity extends AppCompatActivity {
 
         String jJsonValue = null;
         try {
-            JSONObject province = new JSONObject();
-            province.put("idx", getIntent().getStringExtra("idx")); //공연목록 idx값
-            jJsonValue = province.toString();
+            JSONObject request = new JSONObject();
+            request.put("idx", getIntent().getStringExtra("idx")); //공연목록 idx값
+            jJsonValue = request.toString();
         } catch (Exception e) {
         }
 

@@ -263,8 +263,8 @@ public class B_RegisterActivity_20210517 extends AppCompatActivity {
         }
     };
 
-    void handlePurchase(Purchase purchases) {
-        ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchases.getPurchaseToken()).build();
+    void handlePurchase(Purchase purchase) {
+        ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
@@ -400,15 +400,15 @@ public class B_RegisterActivity_20210517 extends AppCompatActivity {
     boolean mClickedRegistBtn = false;
 
     public void showdia(final boolean isSuccess){
-        MaterialAlertDialogBuilder utils = new MaterialAlertDialogBuilder(B_RegisterActivity_20210517.this);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(B_RegisterActivity_20210517.this);
 
-        utils.setTitle("Result");
-        utils.setCancelable(false);
+        builder.setTitle("Result");
+        builder.setCancelable(false);
         if(isSuccess) {
-            utils.setMessage(R.string.dialog_regist_success);
+            builder.setMessage(R.string.dialog_regist_success);
         }else{
-            utils.setMessage(R.string.dialog_regist_fail);}
-        utils.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            builder.setMessage(R.string.dialog_regist_fail);}
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -417,7 +417,7 @@ public class B_RegisterActivity_20210517 extends AppCompatActivity {
                 }
             }
         });
-        utils.show();
+        builder.show();
     }
 
     public boolean natiionfk_int_string(String nationfk) {

@@ -34,7 +34,7 @@ public class B_SingupActivity extends AppCompatActivity {
      * Each flag tracks one consent toggle (terms, consent, third party, marketing); all four must
      * be true before sign-up is sent.
      */
-    Boolean check1=false, check2=false, check3=false, check4=false;
+    Boolean checkTerms=false, checkConsent=false, checkThird=false, checkMarketing=false;
 
     String localelanguage;
 
@@ -114,7 +114,7 @@ public class B_SingupActivity extends AppCompatActivity {
     public void onclick_singup(View view) {
 
         // Consent is checked first, so no field is validated until all four toggles are on.
-        if(check1 && check2 && check3 && check4){ //동의 모두 체크
+        if(checkTerms && checkConsent && checkThird && checkMarketing){ //동의 모두 체크
 
             String email = et_email.getText().toString();
             String emailverify = et_reemailverify.getText().toString();
@@ -228,17 +228,17 @@ public class B_SingupActivity extends AppCompatActivity {
             super.run();
 
             String result = UtilsNetwork.network(nUrl, nJsonValue);
-            // r stays null when the reply is not JSON or has no "status", which falls through to
+            // status stays null when the reply is not JSON or has no "status", which falls through to
             // the failure branch.
-            String r = null;
+            String status = null;
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                r = jsonObject.getString("status");
+                status = jsonObject.getString("status");
             } catch (Exception e) {
 
             }
 
-            if("1".equals(r)){
+            if("1".equals(status)){
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -246,7 +246,7 @@ public class B_SingupActivity extends AppCompatActivity {
                     }
                 });
             }
-            else if("2".equals(r)){
+            else if("2".equals(status)){
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -284,15 +284,15 @@ public class B_SingupActivity extends AppCompatActivity {
             super.run();
 
             String result = UtilsNetwork.network(nUrl, nJsonValue);
-            String r = null;
+            String status = null;
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                r = jsonObject.getString("status");
+                status = jsonObject.getString("status");
             } catch (Exception e) {
 
             }
 
-            if("1".equals(r)){
+            if("1".equals(status)){
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -300,7 +300,7 @@ public class B_SingupActivity extends AppCompatActivity {
                     }
                 });
             }
-            else if("2".equals(r)){
+            else if("2".equals(status)){
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -336,12 +336,12 @@ public class B_SingupActivity extends AppCompatActivity {
      * highlight.
      */
     public void onclick_singup_terms(View view) {
-        if(!check1){
+        if(!checkTerms){
             tx_terms.setBackgroundColor(Color.parseColor("#00ACEE"));
-            check1=true;
+            checkTerms=true;
         }else {
             tx_terms.setBackgroundColor(Color.TRANSPARENT);
-            check1=false;
+            checkTerms=false;
         }
     }
 
@@ -355,12 +355,12 @@ public class B_SingupActivity extends AppCompatActivity {
     }
 
     public void onclick_singup_consent(View view) {
-        if(!check2) {
+        if(!checkConsent) {
             tx_consent.setBackgroundColor(Color.parseColor("#00ACEE"));
-            check2=true;
+            checkConsent=true;
         }else {
             tx_consent.setBackgroundColor(Color.TRANSPARENT);
-            check2=false;
+            checkConsent=false;
         }
     }
 
@@ -374,12 +374,12 @@ public class B_SingupActivity extends AppCompatActivity {
     }
 
     public void onclick_singup_third(View view) {
-        if(!check3){
+        if(!checkThird){
             tx_third.setBackgroundColor(Color.parseColor("#00ACEE"));
-            check3=true;
+            checkThird=true;
         }else {
             tx_third.setBackgroundColor(Color.TRANSPARENT);
-            check3=false;
+            checkThird=false;
         }
     }
 
@@ -393,12 +393,12 @@ public class B_SingupActivity extends AppCompatActivity {
     }
 
     public void onclick_singup_marketing(View view) {
-        if(!check4){
+        if(!checkMarketing){
             tx_marketing.setBackgroundColor(Color.parseColor("#00ACEE"));
-            check4=true;
+            checkMarketing=true;
         }else {
             tx_marketing.setBackgroundColor(Color.TRANSPARENT);
-            check4=false;
+            checkMarketing=false;
         }
     }
 }

@@ -24,10 +24,10 @@ public class CalendarActivity extends AppCompatActivity {
 
         mCalendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
-            public void onSelectedDayChange(CalendarView view, int i, int i1, int i2) {
+            public void onSelectedDayChange(CalendarView view, int year, int month, int dayOfMonth) {
                 // CalendarView months are zero-based, so 1 is added; picking the third month, day
                 // 6, year 2021 gives "3/6/2021".
-                String date = (i1 + 1) + "/" + i2 + "/" + i;
+                String date = (month + 1) + "/" + dayOfMonth + "/" + year;
 
                 Intent intent = new Intent();
                 intent.putExtra("date_start",date);

@@ -24,9 +24,9 @@ public class CalendarAttendActivity extends AppCompatActivity {
 
         mCalendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
-            public void onSelectedDayChange(CalendarView view, int i, int i1, int i2) {
+            public void onSelectedDayChange(CalendarView view, int year, int month, int dayOfMonth) {
                 // CalendarView gives the month zero-based.
-                String date = (i1 + 1) + "/" + i2 + "/" + i;
+                String date = (month + 1) + "/" + dayOfMonth + "/" + year;
 
                 Intent intent = new Intent();
                 intent.putExtra("date_start",date);

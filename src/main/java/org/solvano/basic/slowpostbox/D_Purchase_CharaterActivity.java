@@ -84,7 +84,7 @@ public class D_Purchase_CharaterActivity extends AppCompatActivity {
         } catch (JSONException e) {
         }
         String request = aRequest.toString();
-        NetPurchaseCharacter netlogin = new NetPurchaseCharacter("https://purchase-server.example/silsiganplay_insert_character_purchase.php", request);
+        NetPurchaseCharacter netPurchaseCharacter = new NetPurchaseCharacter("https://purchase-server.example/silsiganplay_insert_character_purchase.php", request);
 
         mBillingClient = BillingClient.newBuilder(D_Purchase_CharaterActivity.this)
                 .setListener(purchasesUpdatedListener)
@@ -144,7 +144,7 @@ public class D_Purchase_CharaterActivity extends AppCompatActivity {
                                     tv_bomb3.setTag(skuDetailsList.get(9).getSku());
                                     tv_bomb4.setText(skuDetailsList.get(10).getPrice());
                                     tv_bomb4.setTag(skuDetailsList.get(10).getSku());
-                                    netlogin.start(); // the owned items are matched by these tags
+                                    netPurchaseCharacter.start(); // the owned items are matched by these tags
                                 }
                             });
 
@@ -243,8 +243,8 @@ public class D_Purchase_CharaterActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                 }
                 String request = aRequest.toString();
-                NetPurchaseCharacter netlogin = new NetPurchaseCharacter("https://purchase-server.example/silsiganplay_insert_character_purchase.php", request);
-                netlogin.start();
+                NetPurchaseCharacter netPurchaseCharacter = new NetPurchaseCharacter("https://purchase-server.example/silsiganplay_insert_character_purchase.php", request);
+                netPurchaseCharacter.start();
 
 
 
@@ -340,9 +340,9 @@ public class D_Purchase_CharaterActivity extends AppCompatActivity {
                     try {
 
                         JSONObject jobj = new JSONObject(mResponse);
-                        int files = jobj.getInt("status");
+                        int status = jobj.getInt("status");
 
-                        if (files == 1) {
+                        if (status == 1) {
                             JSONArray aJSONArray = jobj.getJSONArray("history");
                             int len = aJSONArray.length();
                             for (int i = 0; i < len; i++) {
@@ -473,15 +473,15 @@ public class D_Purchase_CharaterActivity extends AppCompatActivity {
 
             String aResponse = UtilsNetwork.network(netUrl, netRequest);
 
-            int files = 0;
+            int status = 0;
 
             try {
 
                 JSONObject jobj = new JSONObject(aResponse);
-                files = jobj.getInt("status");
+                status = jobj.getInt("status");
                 jobj.getInt("history");
 
-                if (files == 1) {
+                if (status == 1) {
 
                     runOnUiThread(new Runnable() {
                         public void run() {

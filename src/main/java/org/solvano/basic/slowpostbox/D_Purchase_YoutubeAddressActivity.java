@@ -135,14 +135,14 @@ public class D_Purchase_YoutubeAddressActivity extends AppCompatActivity {
         @Override
         public void run() {
             super.run();
-            String po = "0";
+            String status = "0";
             String json = UtilsNetwork.network(nUrl,nJsonValue);
             try {
-                JSONObject ObjValue = new JSONObject(json);
-                po = ObjValue.getString("status");
+                JSONObject jsonObject = new JSONObject(json);
+                status = jsonObject.getString("status");
             } catch (JSONException e) {
             }
-            if (po.equals("1")){
+            if (status.equals("1")){
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -98,12 +98,12 @@ public class M_CalendarVisitedWinnerActivity extends AppCompatActivity {
         public void run() {
             super.run();
             data = UtilsNetwork.network(nUrl,nJsonValue);
-            String po = "0";
+            String status = "0";
             try {
-                JSONObject Obj = new JSONObject(data);
-                po = Obj.getString("status");
+                JSONObject jsonObject = new JSONObject(data);
+                status = jsonObject.getString("status");
             } catch (Exception e) { }
-            if (po.equals("1")){
+            if (status.equals("1")){
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

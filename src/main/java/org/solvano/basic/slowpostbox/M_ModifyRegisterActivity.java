@@ -161,12 +161,12 @@ public class M_ModifyRegisterActivity extends AppCompatActivity {
                             et_website.setText(website);
 
                             /*장르 스피너 설정*/
-                            String gridIndex = jo.getString("genre");
-                            int gridIndex_int = string2int(gridIndex);
+                            String genre = jo.getString("genre");
+                            int genre_int = string2int(genre);
 
-                            spinner_gerne.setSelection(gridIndex_int); //장르 스피너 설정
+                            spinner_gerne.setSelection(genre_int); //장르 스피너 설정
 
-                            if (string2int(gridIndex) == 11) { //장르가 11일 경우에만 세부장르가 보이도록 한다.
+                            if (string2int(genre) == 11) { //장르가 11일 경우에만 세부장르가 보이도록 한다.
                                 spinner_genredetail.setVisibility(View.VISIBLE);
 
                                 String geredetail_num = jo.getString("genredetail");
@@ -179,8 +179,8 @@ public class M_ModifyRegisterActivity extends AppCompatActivity {
 
                             String inviticket = jo.getString("inviticket");
                             int inviticket_int = string2int(inviticket);
-                            String strArray = matchingCategory(inviticket_num, inviticket_int);
-                            tx_inviticket.setText(strArray);
+                            String inviticket_text = matchingCategory(inviticket_num, inviticket_int);
+                            tx_inviticket.setText(inviticket_text);
                             tx_inviticket.setTextColor(getResources().getColor(R.color.blue00ACEE));
 
                             String levelclass = jo.getString("levelclass");
@@ -408,9 +408,9 @@ public class M_ModifyRegisterActivity extends AppCompatActivity {
             String mIdx = getIntent().getStringExtra("idx"); //공연목록 idx값
 
             try {
-                JSONObject province = new JSONObject();
-                province.put("idx", mIdx);
-                jJsonValue = province.toString();
+                JSONObject request = new JSONObject();
+                request.put("idx", mIdx);
+                jJsonValue = request.toString();
             } catch (Exception e) {
 
             }
@@ -511,10 +511,10 @@ public class M_ModifyRegisterActivity extends AppCompatActivity {
         Volley.newRequestQueue(this).add(volleyMultipartRequest);
     }
 
-    public void showdia(String s, String t) {
+    public void showdia(String title, String message) {
         MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(this);
-        dialog.setTitle(s);
-        dialog.setMessage(t);
+        dialog.setTitle(title);
+        dialog.setMessage(message);
         dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -628,25 +628,25 @@ public class M_ModifyRegisterActivity extends AppCompatActivity {
         String mGameType = Integer.toString(this.mGameType); //게임타입
 
         try {
-            JSONObject province = new JSONObject();
-            province.put("idx", mIdx);
-            province.put("nationfk", mNationfk);
-            province.put("title", mTitle);
-            province.put("startday", mStartday);
-            province.put("endday", mEndday);
-            province.put("time", mTime);
-            province.put("place", mPlace);
-            province.put("placeaddress", mPlaceAddress);
-            province.put("price", mPrice);
-            province.put("phone", mPhone);
-            province.put("genre", mGenre);
-            province.put("genredetail", mGenreDetail);
-            province.put("contents", mContents);
-            province.put("website", mWebsite);
-            province.put("levelclass", mLevelClass);
-            province.put("gametype", mGameType);
-            province.put("image", murl);
-            String jsonStr = province.toString();
+            JSONObject request = new JSONObject();
+            request.put("idx", mIdx);
+            request.put("nationfk", mNationfk);
+            request.put("title", mTitle);
+            request.put("startday", mStartday);
+            request.put("endday", mEndday);
+            request.put("time", mTime);
+            request.put("place", mPlace);
+            request.put("placeaddress", mPlaceAddress);
+            request.put("price", mPrice);
+            request.put("phone", mPhone);
+            request.put("genre", mGenre);
+            request.put("genredetail", mGenreDetail);
+            request.put("contents", mContents);
+            request.put("website", mWebsite);
+            request.put("levelclass", mLevelClass);
+            request.put("gametype", mGameType);
+            request.put("image", murl);
+            String jsonStr = request.toString();
             jJsonValue = jsonStr;
         } catch (Exception e) {
 
@@ -742,8 +742,8 @@ public class M_ModifyRegisterActivity extends AppCompatActivity {
             }
         }  else if (requestCode == 3) {
             if(data != null) {
-                String mStartTime = data.getStringExtra("date_end");
-                tx_endday.setText(mStartTime);
+                String mEndTime = data.getStringExtra("date_end");
+                tx_endday.setText(mEndTime);
             }
         }
     }

@@ -209,9 +209,9 @@ public class M_MyinfoActivity extends AppCompatActivity {
 
 
 
-    public void showdia(String email) {
+    public void showdia(String title) {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
-        builder.setTitle(email);
+        builder.setTitle(title);
         builder.setMessage(R.string.dialog_logout);
 
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -34,14 +34,14 @@ public class M_Myinfo_HowtoPlayActivity extends AppCompatActivity {
 
 
     public void request_myinfo_howtoplay() {
-        String StringNationCode = UtilsStorage.getNation(this);
-        if (!StringNationCode.equals(UtilsNations.KOREA)) {
-            StringNationCode = UtilsNations.USA;
+        String nationCode = UtilsStorage.getNation(this);
+        if (!nationCode.equals(UtilsNations.KOREA)) {
+            nationCode = UtilsNations.USA;
         }
         String request_param = null;
         try {
             JSONObject jo = new JSONObject();
-            jo.put("nationfk", StringNationCode);
+            jo.put("nationfk", nationCode);
             request_param = jo.toString();
         } catch (Exception e) {
             request_param = null;
@@ -70,8 +70,8 @@ public class M_Myinfo_HowtoPlayActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Adapter_ListView_HowtoPlay sa = new Adapter_ListView_HowtoPlay(M_Myinfo_HowtoPlayActivity.this, jsonArray);
-                        listView.setAdapter(sa);
+                        Adapter_ListView_HowtoPlay adapter = new Adapter_ListView_HowtoPlay(M_Myinfo_HowtoPlayActivity.this, jsonArray);
+                        listView.setAdapter(adapter);
 
                     }
                 });

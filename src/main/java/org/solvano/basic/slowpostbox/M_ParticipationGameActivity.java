@@ -37,10 +37,10 @@ public class M_ParticipationGameActivity extends AppCompatActivity {
         finish();
     }
 
-    public void showdia(String email, String password) {
+    public void showdia(String title, String message) {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
-        builder.setTitle(email);
-        builder.setMessage(password);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override

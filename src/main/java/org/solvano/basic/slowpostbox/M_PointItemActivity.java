@@ -20,10 +20,10 @@ import org.solvano.basic.slowpostbox.utils.UtilsNetwork;
 import org.solvano.basic.slowpostbox.utils.UtilsStorage;
 
 public class M_PointItemActivity extends AppCompatActivity {
-    TextView textView1;
-    TextView textView2;
-    TextView textView3;
-    EditText editTex;
+    TextView tv_total;
+    TextView tv_remain;
+    TextView tv_usedingame;
+    EditText et_point;
     ListView listView;
     String mResponse;
 
@@ -35,10 +35,10 @@ public class M_PointItemActivity extends AppCompatActivity {
         setContentView(R.layout.c_myinfo_itempoint);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
-        editTex = findViewById(R.id.id_item_point_subtract);
-        textView1 = findViewById(R.id.id_item_point_all);
-        textView2 = findViewById(R.id.id_item_point_remainer);
-        textView3 = findViewById(R.id.id_item_point_usedingame);
+        et_point = findViewById(R.id.id_item_point_subtract);
+        tv_total = findViewById(R.id.id_item_point_all);
+        tv_remain = findViewById(R.id.id_item_point_remainer);
+        tv_usedingame = findViewById(R.id.id_item_point_usedingame);
         listView = findViewById(R.id.id_iv_itempoint);
 
 
@@ -49,7 +49,7 @@ public class M_PointItemActivity extends AppCompatActivity {
             oJson.put("point", 0);
             oJson.put("pointsubtrace", "p");
         }
-        catch (JSONException exception2) {
+        catch (JSONException e) {
 
         }
         String mJson = oJson.toString();
@@ -63,7 +63,7 @@ public class M_PointItemActivity extends AppCompatActivity {
             oJson2.put("point", 0);
             oJson2.put("pointsubtrace", "p");
         }
-        catch (JSONException exception2) {
+        catch (JSONException e) {
 
         }
         String mJson2 = oJson2.toString();
@@ -73,9 +73,9 @@ public class M_PointItemActivity extends AppCompatActivity {
     }
 
     public void onclick_item_point_usedingame(View v) {
-        String strpoint = editTex.getText().toString();
+        String strpoint = et_point.getText().toString();
         JSONObject mJson = new JSONObject();
-        String mUsedCoin = editTex.getText().toString();
+        String mUsedCoin = et_point.getText().toString();
 
         try{
             mJson.put("email", UtilsStorage.getloginEmail(this));
@@ -92,11 +92,11 @@ public class M_PointItemActivity extends AppCompatActivity {
 
     public void onclick_item_point_subtract_used(View v) {
 
-        String strpoint = editTex.getText().toString();
+        String strpoint = et_point.getText().toString();
 
         if(strpoint != null && !strpoint.equals("") && !strpoint.equals("0")) {
             JSONObject mJson = new JSONObject();
-            String mUsedCoin = editTex.getText().toString();
+            String mUsedCoin = et_point.getText().toString();
 
             try{
                 mJson.put("email", UtilsStorage.getloginEmail(this));
@@ -148,8 +148,8 @@ public class M_PointItemActivity extends AppCompatActivity {
             mResponse = UtilsNetwork.network(nUrl, nRequest);
 
             try {
-                JSONObject mJsonObject3 = new JSONObject(mResponse);
-                JSONArray mArrayhistory = mJsonObject3.getJSONArray("history");
+                JSONObject jsonObject = new JSONObject(mResponse);
+                JSONArray mArrayhistory = jsonObject.getJSONArray("history");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -188,9 +188,9 @@ public class M_PointItemActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            textView1.setText(total);
-                            textView3.setText(gameusingpoint);
-                            textView2.setText(remain);
+                            tv_total.setText(total);
+                            tv_usedingame.setText(gameusingpoint);
+                            tv_remain.setText(remain);
 
                             UtilsDialogs.showDialog(M_PointItemActivity.this
                                     , getString(R.string.notice)
@@ -205,7 +205,7 @@ public class M_PointItemActivity extends AppCompatActivity {
 
                             mAdapter_Point_Item = new Adapter_Point_Item(M_PointItemActivity.this, jsonarrayhistory);
                             listView.setAdapter(mAdapter_Point_Item);
-                            editTex.setText("0");
+                            et_point.setText("0");
                         }
                     });
                 }
@@ -272,9 +272,9 @@ public class M_PointItemActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            textView1.setText(total);
-                            textView3.setText(gameusingpoint);
-                            textView2.setText(remain);
+                            tv_total.setText(total);
+                            tv_usedingame.setText(gameusingpoint);
+                            tv_remain.setText(remain);
                         }
                     });
                 }
@@ -308,9 +308,9 @@ public class M_PointItemActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            textView1.setText(total);
-                            textView3.setText(gameusingpoint);
-                            textView2.setText(remain);
+                            tv_total.setText(total);
+                            tv_usedingame.setText(gameusingpoint);
+                            tv_remain.setText(remain);
 
                             UtilsDialogs.showDialog(M_PointItemActivity.this
                                     , getString(R.string.notice)

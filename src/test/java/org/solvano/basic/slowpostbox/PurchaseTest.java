@@ -114,8 +114,8 @@ public class PurchaseTest extends AppTestBase {
             confirm(item.getString(R.string.itempoint_success));
         }
         M_PointItemActivity points = start(M_PointItemActivity.class);
-        waitFor(() -> points.listView.getAdapter() != null && points.textView1.length() > 0);
-        assertEquals("500000", points.textView1.getText().toString()); // 100000 + 400000, the unpaid 200000 not
+        waitFor(() -> points.listView.getAdapter() != null && points.tv_total.length() > 0);
+        assertEquals("500000", points.tv_total.getText().toString()); // 100000 + 400000, the unpaid 200000 not
         assertEquals(2, points.listView.getAdapter().getCount());
 
         Map<String, Class<?>> opens = new LinkedHashMap<>();
