@@ -78,15 +78,15 @@ public class B_LoginActivity extends AppCompatActivity {
             super.run();
 
             String result = UtilsNetwork.network(nUrl, nJsonValue);
-            String r = null;
+            String status = null;
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                r = jsonObject.getString("status");
+                status = jsonObject.getString("status");
             } catch (Exception e) {
 
             }
 
-            if ("1".equals(r)) {
+            if ("1".equals(status)) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

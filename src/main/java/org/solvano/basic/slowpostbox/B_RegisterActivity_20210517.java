@@ -344,10 +344,8 @@ public class B_RegisterActivity_20210517 extends AppCompatActivity {
                             JSONObject json = new JSONObject(new String(response.data));
                             int status=json.getInt("status");
                             if(status==1) {
-                                String temp = json.getString("file_name");
                                 String RootUrl =  "http://registration-server.example/img_opera/";
-                                String image = RootUrl+temp;
-                                uploadText(image);
+                                uploadText(RootUrl + json.getString("file_name"));
                             }else{
                                 mProgressBar.setVisibility(View.GONE);
                                 Toast.makeText(getApplicationContext(), json.getString("message"), Toast.LENGTH_LONG).show();
@@ -520,7 +518,6 @@ public class B_RegisterActivity_20210517 extends AppCompatActivity {
         String website = et_website.getText().toString(); 
         String levelclass = Integer.toString(mLevelClass);    
         String gametype = Integer.toString(mGameType); 
-        String image=imageName;
 
         try {
             JSONObject info = new JSONObject();
@@ -543,7 +540,7 @@ public class B_RegisterActivity_20210517 extends AppCompatActivity {
             info.put("website"       	   ,website);
             info.put("levelclass"          ,levelclass);
             info.put("gametype"       	   ,gametype);
-            info.put("image"     	       ,image);
+            info.put("image"     	       ,imageName);
             json = info.toString();
 
         }catch (Exception ignored){}

@@ -170,22 +170,22 @@ public class D_PurchaseItemActivity extends AppCompatActivity {
     public void onclick_purchase_12000(View view){
         mPoint = 100000;
         BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(mSkuDetailsList.get(0)).build();
-        int responseCode = mBillingClient.launchBillingFlow(this, flowParams).getResponseCode();
+        mBillingClient.launchBillingFlow(this, flowParams).getResponseCode();
     }
     public void onclick_purchase_15000(View view){
         mPoint = 200000;
         BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(mSkuDetailsList.get(1)).build();
-        int responseCode = mBillingClient.launchBillingFlow(this, flowParams).getResponseCode();
+        mBillingClient.launchBillingFlow(this, flowParams).getResponseCode();
     }
     public void onclick_purchase_19000(View view){
         mPoint = 300000;
         BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(mSkuDetailsList.get(2)).build();
-        int responseCode = mBillingClient.launchBillingFlow(this, flowParams).getResponseCode();
+        mBillingClient.launchBillingFlow(this, flowParams).getResponseCode();
     }
     public void onclick_purchase_23000(View view){
         mPoint = 400000;
         BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails(mSkuDetailsList.get(3)).build();
-        int responseCode = mBillingClient.launchBillingFlow(this, flowParams).getResponseCode();
+        mBillingClient.launchBillingFlow(this, flowParams).getResponseCode();
     }
     public void onclick_register(View view) {
         startActivityForResult(new Intent(D_PurchaseItemActivity.this , B_RegisterActivity.class), 1004);

@@ -73,8 +73,7 @@ public class D_Purchase_CharaterActivity extends AppCompatActivity {
         tv_bomb4 = findViewById(R.id.id_tv_bomb4);
 
 
-        String email = "";
-        email = UtilsStorage.getloginEmail(D_Purchase_CharaterActivity.this);
+        String email = UtilsStorage.getloginEmail(D_Purchase_CharaterActivity.this);
 
 
         JSONObject aRequest = new JSONObject();
@@ -232,8 +231,7 @@ public class D_Purchase_CharaterActivity extends AppCompatActivity {
         public void onPurchasesUpdated(BillingResult billingResult,
                                        List<Purchase> purchases) {
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
-                String email = "";
-                email = UtilsStorage.getloginEmail(D_Purchase_CharaterActivity.this);
+                String email = UtilsStorage.getloginEmail(D_Purchase_CharaterActivity.this);
 
 
                 JSONObject aRequest = new JSONObject();

@@ -614,7 +614,6 @@ public class M_ModifyRegisterActivity extends AppCompatActivity {
         String mTitle = et_title.getText().toString();
         String mStartday = tx_startday.getText().toString();
         String mEndday = tx_endday.getText().toString();
-        String mEvnetday = tx_startday_event.getText().toString();
         String mTime = et_time.getText().toString();
         String mPlace = et_place.getText().toString();
         String mPlaceAddress = et_placeaddress.getText().toString(); //장소주소
@@ -646,8 +645,7 @@ public class M_ModifyRegisterActivity extends AppCompatActivity {
             request.put("levelclass", mLevelClass);
             request.put("gametype", mGameType);
             request.put("image", murl);
-            String jsonStr = request.toString();
-            jJsonValue = jsonStr;
+            jJsonValue = request.toString();
         } catch (Exception e) {
 
         }

@@ -73,7 +73,6 @@ public class M_PointItemActivity extends AppCompatActivity {
     }
 
     public void onclick_item_point_usedingame(View v) {
-        String strpoint = et_point.getText().toString();
         JSONObject mJson = new JSONObject();
         String mUsedCoin = et_point.getText().toString();
 
@@ -96,11 +95,10 @@ public class M_PointItemActivity extends AppCompatActivity {
 
         if(strpoint != null && !strpoint.equals("") && !strpoint.equals("0")) {
             JSONObject mJson = new JSONObject();
-            String mUsedCoin = et_point.getText().toString();
 
             try{
                 mJson.put("email", UtilsStorage.getloginEmail(this));
-                mJson.put("point", mUsedCoin);
+                mJson.put("point", strpoint);
                 mJson.put("pointsubtrace", "m");
             }
             catch (JSONException e) {
