@@ -48,7 +48,7 @@ public class D_Purchase_YoutubeAddressActivity extends AppCompatActivity {
 
         et_youtube = findViewById(R.id.id_et_youtube);
         listView = findViewById(R.id.id_lv_youtube);
-        net_opera_nation();
+        net_youtube_address();
         showCustomDialog();
 
 //      1.BillingClient 초기화
@@ -152,7 +152,7 @@ public class D_Purchase_YoutubeAddressActivity extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                net_opera_nation();
+                                net_youtube_address();
                                 dialog.dismiss();
                             }
                         }, null);
@@ -183,7 +183,7 @@ public class D_Purchase_YoutubeAddressActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    public void net_opera_nation(){
+    public void net_youtube_address(){
         String loginemail = UtilsStorage.getloginEmail(this);
         String jsonValue = null;
         try {

@@ -398,10 +398,10 @@ public class M_ModifyRegisterActivity extends AppCompatActivity {
             }
         });
 
-        net_opera_nation();
+        net_opera_detail();
     }
 
-    public void net_opera_nation() { //공연모집글
+    public void net_opera_detail() { //공연모집글
             final String jUrl = "http://app-server.example/select_opera_listview_detail.php"; //공연페이지 조회
             String jJsonValue = null;
 

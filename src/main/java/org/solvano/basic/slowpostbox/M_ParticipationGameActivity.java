@@ -18,15 +18,15 @@ import java.net.URL;
 import org.json.JSONObject;
 
 public class M_ParticipationGameActivity extends AppCompatActivity {
-    EditText editText, editText2;
+    EditText et_email, et_password;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.c_myinfo_register_listview);
 
-        editText = findViewById(R.id.id_editText);
-        editText2 = findViewById(R.id.id_editText2);
+        et_email = findViewById(R.id.id_editText);
+        et_password = findViewById(R.id.id_editText2);
     }
 
     public void onclick_back(View v) {
@@ -59,8 +59,8 @@ public class M_ParticipationGameActivity extends AppCompatActivity {
     }
 
     public void onclick_login(View v) {
-        String email = editText.getText().toString();
-        String password = editText2.getText().toString();
+        String email = et_email.getText().toString();
+        String password = et_password.getText().toString();
         String jsonvalue = null;
         try {
             JSONObject jo = new JSONObject();
